@@ -1,0 +1,20 @@
+package com.evtalio.bubblepop2.bubbles;
+
+import com.evtalio.bubblepop2.util.TexLib;
+
+/**
+ * Plain bubble that always draws texture 32, whatever its pType.
+ */
+public class BubbleHeart extends Bubble
+{
+	public BubbleHeart(
+			final int pIndexX, final int pIndexY, 
+			final float pDiameter, 
+			final int pType,
+			final BubbleList pBubbleList)
+	{
+		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(32), pBubbleList);
+	}
+	
+	
+}

@@ -1,0 +1,67 @@
+package com.evtalio.bubblepop2.bubbles;
+
+import com.evtalio.bubblepop2.GameApp;
+import com.evtalio.bubblepop2.util.ResLib;
+import com.evtalio.bubblepop2.util.TexLib;
+
+import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.shape.modifier.AlphaModifier;
+import org.anddev.andengine.entity.shape.modifier.IShapeModifier;
+import org.anddev.andengine.util.modifier.IModifier;
+
+public class BubbleInk extends Bubble
+{	
+	/**
+	 * Returns true only when the colour-translated type is 0 to 5. Any other value returns false.
+	 */
+	public static boolean isBubbleChangable(final Bubble pBubble) 
+	{
+		switch (pBubble.getColorTranslatedType()) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public BubbleInk(
+			final int pIndexX, final int pIndexY, 
+			final float pDiameter, 
+			final int pType,
+			final BubbleList pBubbleList)
+	{
+		// The texture id is pType + 21, so type 0 draws texture 21.
+		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(pType + 37 - 16), pBubbleList);
+	}
+	
+	@Override
+	public void onBurstBubble(boolean isSoundOn)
+	{
+		super.onBurstBubble(isSoundOn);
+		
+		// Fades from the current alpha to 0 over 0.3 s, then removes itself from the list on the
+		// update thread.
+		this.addShapeModifier(new AlphaModifier(0.3f, this.getAlpha(), 0, new IShapeModifier.IShapeModifierListener() {
+			
+			@Override
+			public void onModifierFinished(final IModifier<IShape> pShapeModifier, final IShape pShape) 
+			{
+				GameApp.instance.runOnUpdateThread(new Runnable() {
+					
+					@Override
+					public void run() 
+					{
+						mBubbleList.removeBubble(BubbleInk.this);
+					}
+				});
+			}
+		}));
+		
+		ResLib.instance.playSound(2);
+	}
+}

@@ -1,0 +1,21 @@
+package com.evtalio.bubblepop2.bubbles;
+
+import com.evtalio.bubblepop2.util.TexLib;
+
+import org.anddev.andengine.entity.shape.modifier.LoopShapeModifier;
+import org.anddev.andengine.entity.shape.modifier.RotationAtModifier;
+
+public class BubbleTrap extends Bubble
+{
+	/**
+	 * Trap bubble with a fixed type of 9 and texture 30. It spins a full turn about its centre
+	 * every 2 s, forever.
+	 */
+	public BubbleTrap(final int pIndexX, final int pIndexY, final float pDiameter, final BubbleList pBubbleList)
+	{	
+		super(pIndexX, pIndexY, pDiameter, 9, TexLib.instance.getTextureRegin(30), pBubbleList);
+		
+		LoopShapeModifier loopShapeModifier = new LoopShapeModifier(new RotationAtModifier(2.0f, 0, 360, getWidth() / 2, getHeight() / 2));
+		addShapeModifier(loopShapeModifier);
+	}
+}
