@@ -1,0 +1,8 @@
+// Stand-in for the AndEngine 2D engine (org.anddev.andengine): a callback run by the engine on every frame update.
+package org.anddev.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	public void onUpdate(float pSecondsElapsed);
+
+	public void reset();
+}

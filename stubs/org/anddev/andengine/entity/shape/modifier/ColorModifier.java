@@ -1,0 +1,25 @@
+// Stand-in for the AndEngine 2D engine (org.anddev.andengine): tints a shape from one colour to another.
+package org.anddev.andengine.entity.shape.modifier;
+
+import org.anddev.andengine.entity.shape.IShape;
+
+public class ColorModifier extends BaseValueShapeModifier {
+	public ColorModifier(final float pDuration, final float pFromRed, final float pToRed, final float pFromGreen, final float pToGreen, final float pFromBlue, final float pToBlue) {
+		this(pDuration, pFromRed, pToRed, pFromGreen, pToGreen, pFromBlue, pToBlue, null);
+	}
+
+	public ColorModifier(final float pDuration, final float pFromRed, final float pToRed, final float pFromGreen, final float pToGreen, final float pFromBlue, final float pToBlue, final IShapeModifierListener pModifierListener) {
+		super(pDuration, pModifierListener, pFromRed, pToRed, pFromGreen, pToGreen, pFromBlue, pToBlue);
+	}
+
+	@Override
+	protected void onSetValues(final IShape pShape, final float[] pValues) {
+		pShape.setColor(pValues[0], pValues[1], pValues[2]);
+	}
+
+	@Override
+	public ColorModifier clone() {
+		final float[] v = mFromTo;
+		return new ColorModifier(mDuration, v[0], v[1], v[2], v[3], v[4], v[5], getModifierListener());
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AndEngine 2D engine (org.anddev.andengine): the vertices of a quad; a plain object, as nothing is drawn on a GPU.
+package org.anddev.andengine.opengl.vertex;
+
+public class RectangleVertexBuffer {
+	private final int mDrawType;
+
+	public RectangleVertexBuffer() {
+		this(0);
+	}
+
+	public RectangleVertexBuffer(final int pDrawType) {
+		mDrawType = pDrawType;
+	}
+}
