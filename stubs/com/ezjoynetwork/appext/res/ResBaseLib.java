@@ -91,12 +91,12 @@ public abstract class ResBaseLib {
 
 	protected void loadMusic(int pId, String pFile, boolean pLooping) {
 		MediaPlayer player = new MediaPlayer();
-		try {
-			final AssetFileDescriptor fd = mContext.getAssets().openFd(mPath + pFile);
+		try (AssetFileDescriptor fd = mContext.getAssets().openFd(mPath + pFile)) {
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			player.setLooping(pLooping);
 			player.prepare();
 		} catch(Exception e) {
+			// No decoder for it here: the music is kept as state only.
 			player.release();
 			player = null;
 		}
@@ -104,8 +104,8 @@ public abstract class ResBaseLib {
 	}
 
 	protected void loadSound(int pId, String pFile) {
-		try {
-			mSounds.put(pId, mSoundPool.load(mContext.getAssets().openFd(mPath + pFile), 1));
+		try (AssetFileDescriptor fd = mContext.getAssets().openFd(mPath + pFile)) {
+			mSounds.put(pId, mSoundPool.load(fd, 1));
 		} catch(IOException e) {
 			// A missing file leaves the id silent.
 		}

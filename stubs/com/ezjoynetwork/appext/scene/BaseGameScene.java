@@ -11,6 +11,8 @@ import org.anddev.andengine.entity.scene.Scene;
 /**
  * attachToEngine hides the scene it returns to (its onDetach, if that one is shown) and shows this one;
  * finishGameScene hides this one and shows the return scene again (onAttach), so the hooks always alternate.
+ * A scene stays attached under its own children; under a scene opened from it that is not its child
+ * (attachToEngine(from)) it and its ancestors up to that scene's parent report not attached, so keys reach that scene.
  */
 public abstract class BaseGameScene implements IGameScene {
 	protected final Engine mEngine;
@@ -18,7 +20,7 @@ public abstract class BaseGameScene implements IGameScene {
 	protected final Context mContext;
 	private final IGameScene mParent;
 	private BaseGameScene mReturnScene;
-	private boolean mLoaded, mAttached, mShown;
+	private boolean mLoaded, mAttached, mShown, mCovered;
 
 	public BaseGameScene(IGameScene pParent, Context pContext, Engine pEngine) {
 		mParent = pParent;
@@ -56,8 +58,7 @@ public abstract class BaseGameScene implements IGameScene {
 	public void pauseGame() {}
 	public void resumeGame() {}
 
-	/** Stays true while a child scene covers this one, until finishGameScene. */
-	public boolean isAttached() { return mAttached; }
+	public boolean isAttached() { return mAttached && !mCovered; }
 
 	public void attachToEngine() { attachToEngine(mParent); }
 
@@ -65,6 +66,7 @@ public abstract class BaseGameScene implements IGameScene {
 	public void attachToEngine(IGameScene pFrom) {
 		mReturnScene = (BaseGameScene) pFrom;
 		mReturnScene.hide();
+		cover(true);
 		mAttached = true;
 		show();
 	}
@@ -72,8 +74,15 @@ public abstract class BaseGameScene implements IGameScene {
 	public void finishGameScene() {
 		hide();
 		mAttached = false;
+		cover(false);
 		mReturnScene.show();
 		mReturnScene.onChildSceneFinished();
+	}
+
+	private void cover(boolean pCovered) {
+		for(BaseGameScene scene = mReturnScene; scene != mParent; scene = (BaseGameScene) scene.mParent) {
+			scene.mCovered = pCovered;
+		}
 	}
 
 	private void show() {

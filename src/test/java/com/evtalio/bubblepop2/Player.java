@@ -154,7 +154,12 @@ public class Player {
 		if (shown != null) {
 			findDialogs(shown, 0);
 		}
-		for (Scene s = scene; s != null; s = s.getChildScene()) {
+		// Dialogs take every touch, so only the scene on top is listed.
+		Scene s = scene;
+		while (s.getChildScene() != null) {
+			s = s.getChildScene();
+		}
+		{
 			for (int i = 0; i < s.getTouchAreas().size(); i++) {
 				area(s.getTouchAreas().get(i), 0, 0, "");
 			}
