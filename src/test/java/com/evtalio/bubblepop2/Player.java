@@ -20,6 +20,7 @@ import com.evtalio.bubblepop2.scene.GameLevelScene;
 import com.evtalio.bubblepop2.scene.LevelListScene;
 import com.evtalio.bubblepop2.scene.MainMenuScene;
 import com.evtalio.bubblepop2.ui.LevelList;
+import com.ezjoynetwork.appext.font.ScoreText;
 import com.evtalio.bubblepop2.levels.Level;
 import com.ezjoynetwork.appext.scene.IGameScene;
 
@@ -100,7 +101,7 @@ public class Player {
 	public void tap(String texture) {
 		look();
 		for (String line : screen) {
-			if (line.contains(": " + texture + " ")) {
+			if (line.startsWith("touchable: ") && line.contains(" " + texture + " ")) {
 				String[] r = line.substring(line.lastIndexOf(" at ") + 4).replace(" - ", ",").split(",");
 				tap((Float.parseFloat(r[0]) + Float.parseFloat(r[2])) / 2, (Float.parseFloat(r[1]) + Float.parseFloat(r[3])) / 2);
 				return;
@@ -143,6 +144,22 @@ public class Player {
 			screen.add("the game has ended");
 			return screen;
 		}
+		List<String> started = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+			started.add("started activity: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+		}
+		for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+			if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+				try {
+					Activity child = Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
+					started.add(child.getClass().getSimpleName() + " answered " + shadowOf(child).getResultCode());
+					shadowOf(app).receiveResult(r.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+					run(SETTLE);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 		Scene scene = app.getEngine().getScene();
 		IGameScene shown = null;
 		for (IGameScene s : new IGameScene[] { MainMenuScene.instance, LevelListScene.instance, GameLevelScene.instance, GameListScene.instance }) {
@@ -159,26 +176,28 @@ public class Player {
 		while (s.getChildScene() != null) {
 			s = s.getChildScene();
 		}
-		{
-			for (int i = 0; i < s.getTouchAreas().size(); i++) {
-				area(s.getTouchAreas().get(i), 0, 0, "");
+		for (int i = 0; i < s.getTouchAreas().size(); i++) {
+			area(s.getTouchAreas().get(i), 0, 0, "touchable: ");
+		}
+		for (int l = s.getLayerCount() - 1; l >= 0; l--) {
+			ILayer layer = s.getLayer(l);
+			for (int i = 0; i < layer.getTouchAreas().size(); i++) {
+				area(layer.getTouchAreas().get(i), 0, 0, "touchable: ");
 			}
-			for (int l = s.getLayerCount() - 1; l >= 0; l--) {
-				ILayer layer = s.getLayer(l);
-				for (int i = 0; i < layer.getTouchAreas().size(); i++) {
-					area(layer.getTouchAreas().get(i), 0, 0, "");
-				}
-				for (int i = 0; i < layer.getEntityCount(); i++) {
-					IEntity e = layer.getEntity(i);
-					if (e instanceof GameNail) {
-						area(e, 0, 0, "");
-					} else if (e instanceof LevelList) {
-						LevelList list = (LevelList) e;
-						for (int n = 0; n < list.getLevels().getLevelCount(); n++) {
-							Level level = list.getLevels().getLevel(n);
-							area(list.getLevelNail(n), list.getX(), list.getY(), "level " + (n + 1) + (!level.isLevelOpen() ? " locked "
-									: level.getCoinCount() > 0 ? " costs " + level.getCoinCount() + " coins " : " open "));
-						}
+			for (int i = 0; i < layer.getEntityCount(); i++) {
+				IEntity e = layer.getEntity(i);
+				if (s != scene && e instanceof ScoreText && ((ScoreText) e).isVisible()) {
+					screen.add("shows number " + ((ScoreText) e).getScore());
+				} else if (s != scene && e instanceof Sprite && !s.getTouchAreas().contains(e) && !layer.getTouchAreas().contains(e)) {
+					area(e, 0, 0, "shows: ");
+				} else if (e instanceof GameNail) {
+					area(e, 0, 0, "touchable: ");
+				} else if (e instanceof LevelList) {
+					LevelList list = (LevelList) e;
+					for (int n = 0; n < list.getLevels().getLevelCount(); n++) {
+						Level level = list.getLevels().getLevel(n);
+						area(list.getLevelNail(n), list.getX(), list.getY(), "touchable: level " + (n + 1) + (!level.isLevelOpen() ? " locked "
+								: level.getCoinCount() > 0 ? " costs " + level.getCoinCount() + " coins " : " open "));
 					}
 				}
 			}
@@ -188,20 +207,7 @@ public class Player {
 			screen.add("android dialog:");
 			views(dialog.getWindow().getDecorView());
 		}
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-			screen.add("started activity: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
-		}
-		for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
-			if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-				try {
-					Activity child = Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
-					screen.add(child.getClass().getSimpleName() + " answered " + shadowOf(child).getResultCode());
-					shadowOf(app).receiveResult(r.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		}
+		screen.addAll(started);
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		for (int n = shadowOf(dm).getRequestCount(); mDownloads < n; mDownloads++) {
 			screen.add("download: " + shadowOf(shadowOf(dm).getRequest(mDownloads)).getUri());
@@ -235,7 +241,7 @@ public class Player {
 	}
 
 	private void area(Object area, float dx, float dy, String label) {
-		if (!(area instanceof IShape) || !((IShape) area).isVisible()) {
+		if (!(area instanceof IShape) || !((IShape) area).isVisible() || ((IShape) area).getAlpha() == 0) {
 			return;
 		}
 		IShape shape = (IShape) area;
@@ -253,7 +259,7 @@ public class Player {
 		float w = app().getEngine().getCamera().getWidth(), h = app().getEngine().getCamera().getHeight();
 		float l = Math.min(a[0], b[0]) + dx, t = Math.min(a[1], b[1]) + dy, r = Math.max(a[0], b[0]) + dx, btm = Math.max(a[1], b[1]) + dy;
 		if (r > 0 && btm > 0 && l < w && t < h) {
-			screen.add(String.format("touchable: %s%s at %d,%d - %d,%d", label, what, (int) l, (int) t, (int) r, (int) btm));
+			screen.add(String.format("%s%s at %d,%d - %d,%d", label, what, (int) l, (int) t, (int) r, (int) btm));
 		}
 	}
 
