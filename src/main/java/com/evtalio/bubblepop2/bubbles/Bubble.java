@@ -744,31 +744,28 @@ public abstract class Bubble extends Sprite implements ResConst {
 			pDroppedBubbles.add(pBubble);
 		}
 
-		// if this is the top row then it is supported
-		if (pBubble.getRow() > mBubbleList.getActiveTopRow()) {
-			List<Bubble> neighbors = pBubble.getNeighbors();
-			boolean pIsSupported = true;
+		// if this is the top row then it is supported; its group is still walked, so every
+		// bubble hanging from it is marked as visited with it
+		List<Bubble> neighbors = pBubble.getNeighbors();
+		boolean pIsSupported = pBubble.getRow() > mBubbleList.getActiveTopRow();
 
-			for (int i = 0; i < neighbors.size(); i++) {
-				Bubble pNeighbor = neighbors.get(i);
+		for (int i = 0; i < neighbors.size(); i++) {
+			Bubble pNeighbor = neighbors.get(i);
 
-				if (pNeighbor.isOnBurst()) {
-					continue;
-				}
-
-				if (pNeighbor.isMarked(MASK_CHECK_DROP_BUBBLE) || pNeighbor.isMarked(MASK_SAME_BUBBLE)) {
-					continue;
-				}
-
-				if (!checkDropBubbles(pNeighbor, pDroppedBubbles)) {
-					pIsSupported = false;
-				}
+			if (pNeighbor.isOnBurst()) {
+				continue;
 			}
 
-			return pIsSupported;
+			if (pNeighbor.isMarked(MASK_CHECK_DROP_BUBBLE) || pNeighbor.isMarked(MASK_SAME_BUBBLE)) {
+				continue;
+			}
+
+			if (!checkDropBubbles(pNeighbor, pDroppedBubbles)) {
+				pIsSupported = false;
+			}
 		}
 
-		return false;
+		return pIsSupported;
 	} 
 
 	/**

@@ -1644,7 +1644,7 @@ public class BubbleList extends Shape implements ResConst {
 			createFilledNeightBubble(row-1, (row-1)%2 == 0 ? col+1 : col, b.getType() + 0 - 11);
 		}
 
-		if (b.getSiblingLeft() == null && row > 0 && col-1 >= 0) {
+		if (b.getSiblingLeft() == null && col-1 >= 0) {
 			createFilledNeightBubble(row, col-1, b.getType() + 0 - 11);
 		}
 
@@ -1724,7 +1724,7 @@ public class BubbleList extends Shape implements ResConst {
 
 		if (bubble.getSiblingLeft() != null && !bubble.getSiblingLeft().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getSiblingLeft())
-				&& row > 0 && col-1 >= 0) {
+				&& col-1 >= 0) {
 			Bubble newBubble = createBubble(row, col-1, bubble.getType() + 0 - 16);
 
 			newBubble.setAlpha(0);
