@@ -1,4 +1,4 @@
-// Stand-in for the OpenFeint SDK (com.openfeint.api): the sign-in service; signs one local player in at once.
+// Stand-in for the OpenFeint SDK (com.openfeint.api): the sign-in service; signs the one local player in at once, the same player at every start.
 package com.openfeint.api;
 
 import android.content.Context;
@@ -11,9 +11,12 @@ public class OpenFeint {
 	private static CurrentUser sCurrentUser;
 
 	public static void initialize(Context pContext, OpenFeintSettings pSettings, final OpenFeintDelegate pDelegate) {
-		final CurrentUser user = new CurrentUser();
+		final CurrentUser user;
 		synchronized (OpenFeint.class) {
-			sCurrentUser = user;
+			if (sCurrentUser == null) {
+				sCurrentUser = new CurrentUser();
+			}
+			user = sCurrentUser;
 		}
 		// The login is reported on the UI thread, as the service's own callback would be.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -67,6 +67,7 @@ public abstract class ResBaseLib {
 		mContext = pContext;
 		mTexLib = pTexLib;
 		mPath = pPath;
+		mSoundOn = mMusicOn = true;
 		mSoundPool = new SoundPool.Builder().setMaxStreams(8).build();
 		onLoadFonts();
 		onLoadMusic();
