@@ -565,6 +565,9 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         
 	    if(mGameLevelScene.loadLevel(levelID)) {
             mGameLevelScene.attachToEngine();
+        } else {
+            // The map could not be read, so the list takes taps again.
+            mSelectedLevel = false;
         }
     }
 
