@@ -188,7 +188,7 @@ public class Player {
 				IEntity e = layer.getEntity(i);
 				if (s != scene && e instanceof ScoreText && ((ScoreText) e).isVisible()) {
 					screen.add("shows number " + ((ScoreText) e).getScore());
-				} else if (s != scene && e instanceof Sprite && !s.getTouchAreas().contains(e) && !layer.getTouchAreas().contains(e)) {
+				} else if (s != scene && (e instanceof Sprite || e instanceof TiledSprite) && !s.getTouchAreas().contains(e) && !layer.getTouchAreas().contains(e)) {
 					area(e, 0, 0, "shows: ");
 				} else if (e instanceof GameNail) {
 					area(e, 0, 0, "touchable: ");
