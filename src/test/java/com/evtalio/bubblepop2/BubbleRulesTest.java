@@ -2,6 +2,7 @@ package com.evtalio.bubblepop2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import com.evtalio.bubblepop2.bubbles.Bubble;
 import com.evtalio.bubblepop2.bubbles.BubbleList;
@@ -38,9 +39,9 @@ public class BubbleRulesTest {
 		p.tap("button_play.tex");
 		p.tap(240, 130);
 		mScene = GameLevelScene.instance;
-		mList = (BubbleList) field(mScene, "mBubbleList");
+		mList = (BubbleList) getField(mScene, "mBubbleList");
 		// No random shakes, so the bubbles stay exactly where the shots are aimed.
-		p.app().getEngine().unregisterUpdateHandler((IUpdateHandler) field(mScene, "mTimeLoger"));
+		p.app().getEngine().unregisterUpdateHandler((IUpdateHandler) getField(mScene, "mTimeLoger"));
 	}
 
 	@After
@@ -55,7 +56,7 @@ public class BubbleRulesTest {
 		shootUp();
 		assertEquals("", grid());
 		assertEquals(300, mList.getScore());
-		assertEquals(300, ((ScoreText) field(mScene, "mTotalScore")).getScore());
+		assertEquals(300, ((ScoreText) getField(mScene, "mTotalScore")).getScore());
 		load(0, 0, "....01...");
 		shootUp();
 		assertEquals("....01...|....0....", grid());
@@ -68,7 +69,7 @@ public class BubbleRulesTest {
 		load(0, 0, "0...00...", ".....111.", "......1..");
 		p.tap(240, 100);
 		p.run(1);
-		assertTrue(shows(field(mList, "mTextNice")));
+		assertTrue(shows(getField(mList, "mTextNice")));
 		p.run(1);
 		assertEquals("0........", grid());
 		assertEquals(300 + 500, mList.getScore());
@@ -85,7 +86,7 @@ public class BubbleRulesTest {
 		shootUp();
 		assertEquals(300, mList.getScore());
 		p.tap(240, 100);
-		assertTrue(shows(((Object[]) field(mList, "mTextChainBonus"))[0]));
+		assertTrue(shows(((Object[]) getField(mList, "mTextChainBonus"))[0]));
 		p.run(1);
 		assertEquals("..22..2..|..2..2...|...2.....", grid());
 		assertEquals(300 + 300 + 500, mList.getScore());
@@ -97,7 +98,7 @@ public class BubbleRulesTest {
 		load(0, 0, "111111111", "000000000");
 		p.tap(0, 422);
 		p.run(1.5);
-		assertTrue(shows(field(mList, "mTextGreatShot")));
+		assertTrue(shows(getField(mList, "mTextGreatShot")));
 		assertEquals("111111111", grid());
 		assertEquals(3800 + 1000, mList.getScore());
 	}
@@ -169,7 +170,7 @@ public class BubbleRulesTest {
 		shootUp();
 		assertEquals("....1....", grid());
 		assertEquals(1, mList.getCoinCount());
-		assertEquals(box + 1, ((ScoreText) field(mScene, "mCoinCount")).getScore());
+		assertEquals(box + 1, ((ScoreText) getField(mScene, "mCoinCount")).getScore());
 		load(1, 0, "....282..", ".....7...");
 		shootUp();
 		assertEquals("....2.2..|....1....", grid());
@@ -222,7 +223,7 @@ public class BubbleRulesTest {
 	/** The grid down to its last bubble, rows joined by '|'. */
 	private String grid() throws Exception {
 		StringBuilder s = new StringBuilder();
-		for (Bubble[] row : (Bubble[][]) field(mList, "mBubbles")) {
+		for (Bubble[] row : (Bubble[][]) getField(mList, "mBubbles")) {
 			s.append('|');
 			for (Bubble b : row) {
 				s.append(b == null ? '.' : Character.forDigit(b.getType(), 36));
@@ -232,12 +233,6 @@ public class BubbleRulesTest {
 	}
 
 	private boolean shows(Object praise) throws Exception {
-		return ((List<?>) field(mList, "mEntitiesManaged")).contains(praise);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		return ((List<?>) getField(mList, "mEntitiesManaged")).contains(praise);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import com.evtalio.bubblepop2.bubbles.Bubble;
 import com.evtalio.bubblepop2.bubbles.BubbleList;
@@ -48,7 +49,7 @@ public class LevelJobsTest {
 		p.start();
 		p.run(2);
 		// The shots' colours come from the list's random source; a fixed seed makes every game the same.
-		((Random) field(list(), "mRandom")).setSeed(0);
+		((Random) getField(list(), "mRandom")).setSeed(0);
 	}
 
 	@After
@@ -72,32 +73,18 @@ public class LevelJobsTest {
 		boards.putAll(put);
 	}
 
-	static Object field(Object owner, String name) throws ReflectiveOperationException {
-		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == Object.class) {
-					throw e;
-				}
-			}
-		}
-	}
-
 	static BubbleList list() {
 		return (BubbleList) GameLevelScene.instance.getScene().getLayer(1).getEntity(0);
 	}
 
 	static Bubble cell(int row, int col) throws ReflectiveOperationException {
-		return ((Bubble[][]) field(list(), "mBubbles"))[row][col];
+		return ((Bubble[][]) getField(list(), "mBubbles"))[row][col];
 	}
 
 	/** Whether the owner's managed entities (texts, coins drawn over the scene) show this texture. */
 	@SuppressWarnings("unchecked")
 	static boolean shows(Object owner, String texture) throws ReflectiveOperationException {
-		for (IEntity e : (List<IEntity>) field(owner, "mEntitiesManaged")) {
+		for (IEntity e : (List<IEntity>) getField(owner, "mEntitiesManaged")) {
 			if (e instanceof Sprite && ((Sprite) e).getTextureRegion().getSource().equals(texture)
 					|| e instanceof TiledSprite && ((TiledSprite) e).getTextureRegion().getSource().equals(texture)) {
 				return true;
@@ -173,14 +160,14 @@ public class LevelJobsTest {
 		LevelList levels = (LevelList) LevelListScene.instance.getScene().getLayer(1).getEntity(0);
 		String badges = "", stars = "";
 		for (int i = 0; i < 7; i++) {
-			badges += ((TiledSprite) field(levels.getLevelNail(i), "mStatusImage")).getCurrentTileIndex();
+			badges += ((TiledSprite) getField(levels.getLevelNail(i), "mStatusImage")).getCurrentTileIndex();
 		}
-		for (TiledSprite star : (TiledSprite[]) field(levels.getLevelNail(0), "mStarts")) {
+		for (TiledSprite star : (TiledSprite[]) getField(levels.getLevelNail(0), "mStarts")) {
 			stars += star.getCurrentTileIndex();
 		}
 		assertEquals("0002111", badges); // open, open, open, coin, locked, locked, locked
 		assertEquals("001", stars); // gold, gold, gray
-		assertEquals(1234, ((ScoreText) field(levels.getLevelNail(0), "mTextBestScore")).getScore());
+		assertEquals(1234, ((ScoreText) getField(levels.getLevelNail(0), "mTextBestScore")).getScore());
 		p.tap("button_back.tex");
 		assertTrue(screen().contains("scene: MainMenuScene"));
 	}
@@ -199,9 +186,9 @@ public class LevelJobsTest {
 		assertTrue(list().isGameRunning());
 		assertTrue("scrolled in above the middle line: " + list().getY(), list().getY() < 60);
 		assertTrue(shows(list(), "text_ready.tex"));
-		assertNotNull(field(list(), "mShot"));
-		assertNotNull(field(list(), "mNext"));
-		assertNotSame(field(list(), "mShot"), field(list(), "mNext"));
+		assertNotNull(getField(list(), "mShot"));
+		assertNotNull(getField(list(), "mNext"));
+		assertNotSame(getField(list(), "mShot"), getField(list(), "mNext"));
 	}
 
 	/** Job 10: too few coins: "no more coins", nothing spent; enough: coins fly, are spent on landing, the level loads. */
@@ -264,7 +251,7 @@ public class LevelJobsTest {
 		p.tap(110, 200); // bursts a group and scores
 		p.tap(240, 100); // straight up into the heart
 		waitFor("dialog: LevelPassedDialog", 10);
-		Object dialog = field(GameLevelScene.instance, "mLevelPassedDialog");
+		Object dialog = getField(GameLevelScene.instance, "mLevelPassedDialog");
 		p.run(3.2);
 		ScoreValue saved = scores.getLevelScore(1);
 		assertEquals("1700 1700 3", saved.lastscore + " " + saved.bestscore + " " + saved.stars);
@@ -296,10 +283,10 @@ public class LevelJobsTest {
 	/** The passed dialog's your score, best score and lit stars. */
 	private static String shown(Object dialog) throws ReflectiveOperationException {
 		int stars = 0;
-		for (TiledSprite star : (TiledSprite[]) field(dialog, "mStarts")) {
+		for (TiledSprite star : (TiledSprite[]) getField(dialog, "mStarts")) {
 			stars += star.getAlpha() > 0 ? 1 : 0;
 		}
-		return ((ScoreText) field(dialog, "mYourScore")).getScore() + " best " + ((ScoreText) field(dialog, "mBestScore")).getScore() + ", stars " + stars;
+		return ((ScoreText) getField(dialog, "mYourScore")).getScore() + " best " + ((ScoreText) getField(dialog, "mBestScore")).getScore() + ", stars " + stars;
 	}
 
 	/** Job 13 (and job 11's progress bar): bubbles reaching the line fall, the failed dialog shows, earned coins kept; Retry, Quit. */
@@ -309,7 +296,7 @@ public class LevelJobsTest {
 		p.quit();
 		p.start();
 		p.run(2);
-		((Random) field(list(), "mRandom")).setSeed(0);
+		((Random) getField(list(), "mRandom")).setSeed(0);
 		int full = TexLib.instance.getTextureRegin(TexLib.TEX_LEVEL_PROGRESS).getWidth();
 		CoinBox box = GameApp.instance.getCoinBox();
 		box.addCoin(30 - box.getCoinCount());

@@ -1,6 +1,6 @@
 package com.evtalio.bubblepop2;
 
-import static com.evtalio.bubblepop2.LevelJobsTest.field;
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static com.evtalio.bubblepop2.LevelJobsTest.leaderboards;
 import static com.evtalio.bubblepop2.LevelJobsTest.firstRowAt;
 import static com.evtalio.bubblepop2.LevelJobsTest.tapRow;
@@ -127,7 +127,7 @@ public class LevelRulesTest {
 	public void starsAreAwardedAtTheMapsThresholds() throws Exception {
 		start();
 		GameLevelScene level = GameLevelScene.instance;
-		ScoreText total = (ScoreText) field(level, "mTotalScore");
+		ScoreText total = (ScoreText) getField(level, "mTotalScore");
 		level.loadLevel(2); // 500, 1500, 3000
 		String stars = "";
 		for (int score : new int[] { 0, 499, 500, 1499, 1500, 2999, 3000, 9000 }) {

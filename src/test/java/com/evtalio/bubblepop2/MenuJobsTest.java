@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The menu, coins, services, ads, error and Back jobs, played through the game, and the coin/score/payment rules under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,23 +84,6 @@ public class MenuJobsTest {
 
 	private void assertShows(String text) {
 		assertTrue(text + " not in:\n" + String.join("\n", p.screen), shows(text));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		return (T) ReflectionHelpers.getField(owner, name);
-	}
-
-	/** Taps the Android dialog button with this label. */
-	private void tapView(String label) {
-		for (String line : p.look()) {
-			if (line.startsWith("button \"" + label + "\"")) {
-				String[] r = line.substring(line.lastIndexOf(" at ") + 4).replace(" - ", ",").split(",");
-				p.tap((Float.parseFloat(r[0]) + Float.parseFloat(r[2])) / 2, (Float.parseFloat(r[1]) + Float.parseFloat(r[3])) / 2);
-				return;
-			}
-		}
-		throw new AssertionError(label + " not in:\n" + String.join("\n", p.screen));
 	}
 
 	/** Lets the game run until a background thread of it (payment set-up, update check) has answered. */
@@ -148,7 +131,7 @@ public class MenuJobsTest {
 		assertNotNull(TexLib.instance.getTextureRegin(101));
 		assertTrue(p.app().getEngine().getTextureManager().getLoadedTextureCount() > 1);
 		assertNotNull(ResLib.instance.getFont(2));
-		assertEquals(10, ((Map<?, ?>) field(ResLib.instance, "mSounds")).size());
+		assertEquals(10, ((Map<?, ?>) getField(ResLib.instance, "mSounds")).size());
 	}
 
 	// Job 2: the switches on the menu and in the pause dialog, the icons following, saved at the end and restored at the next start.
@@ -244,13 +227,13 @@ public class MenuJobsTest {
 		assertFalse(shows("text_init_paypal.tex"));
 		p.tap("button_buy_coin1500.tex");
 		assertShows("text \"Buy 1500 coins for $0.99.\"");
-		tapView("Pay with PayPal");
+		p.tap("Pay with PayPal");
 		assertShows("PayPalActivity answered 2");
 		assertShows("shows: text_buy_coins_failed.tex");
 		assertEquals(0, coins().getCoinCount());
 		PayPalActivity.sResultCode = Activity.RESULT_OK;
 		p.tap("button_buy_coin3500.tex");
-		tapView("Pay with PayPal");
+		p.tap("Pay with PayPal");
 		assertShows("PayPalActivity answered -1");
 		assertShows("shows: text_buy_coins_success.tex");
 		assertShows("shows number 3500");
@@ -273,15 +256,15 @@ public class MenuJobsTest {
 		p.run(3);
 		assertShows("dialog: LevelPassedDialog");
 		assertShows("button_leadboard.tex");
-		assertTrue(((ScoreText) field(field(GameLevelScene.instance, "mLevelPassedDialog"), "mRankNo")).getScore() > 0);
+		assertTrue(((ScoreText) getField(getField(GameLevelScene.instance, "mLevelPassedDialog"), "mRankNo")).getScore() > 0);
 		p.quit();
 		start();
 		p.tap("button_play.tex");
-		assertTrue(((ScoreText) field(LevelListScene.instance, "mCoinRank")).getScore() > 0);
-		LevelList list = field(LevelListScene.instance, "mLevelList");
+		assertTrue(((ScoreText) getField(LevelListScene.instance, "mCoinRank")).getScore() > 0);
+		LevelList list = getField(LevelListScene.instance, "mLevelList");
 		Level level = list.getLevels().getLevel(0);
 		assertTrue(level.getRank() > 0);
-		assertEquals(level.getRank(), ((ScoreText) field(list.getLevelNail(0), "mRankNo")).getScore());
+		assertEquals(level.getRank(), ((ScoreText) getField(list.getLevelNail(0), "mRankNo")).getScore());
 	}
 
 	// Job 7: More shows the loading clock, then one entry per catalogue game; entries download or open the store; Back returns to the opener.
@@ -302,7 +285,7 @@ public class MenuJobsTest {
 		assertEquals(4, games.getEntityCount());
 		int[] status = new int[4];
 		for (int i = 0; i < 4; i++) {
-			status[i] = ((TiledSprite) field(games.getEntity(i), "mGameStatus")).getCurrentTileIndex();
+			status[i] = ((TiledSprite) getField(games.getEntity(i), "mGameStatus")).getCurrentTileIndex();
 		}
 		assertEquals("[0, 0, 0, 2]", Arrays.toString(status));
 		tapShape(games.getEntity(0));
@@ -352,7 +335,7 @@ public class MenuJobsTest {
 		GameApp.instance.runOnUpdateThread(fault);
 		p.run(1);
 		assertShows("text \"An error occurred.\"");
-		tapView("Exit");
+		p.tap("Exit");
 		assertTrue(p.app().isFinishing());
 		p.quit();
 		start();
@@ -412,7 +395,7 @@ public class MenuJobsTest {
 		p.tap("button_play.tex");
 		assertShows("level 2 open");
 		assertShows("level 3 locked");
-		Level level = ((LevelList) field(LevelListScene.instance, "mLevelList")).getLevels().getLevel(0);
+		Level level = ((LevelList) getField(LevelListScene.instance, "mLevelList")).getLevels().getLevel(0);
 		assertEquals(500, level.getBestScore());
 		assertEquals(3, level.getStarCount());
 	}
@@ -425,7 +408,7 @@ public class MenuJobsTest {
 		await(GameApp.instance::isPayPalInitialized);
 		GameApp.instance.onActivityResult(1, Activity.RESULT_OK, null);
 		p.tap("button_buy_coin1500.tex");
-		tapView("Cancel");
+		p.tap("Cancel");
 		assertFalse(shows("PayPalActivity"));
 		GameApp.instance.onActivityResult(1, Activity.RESULT_CANCELED, null);
 		GameApp.instance.onActivityResult(2, Activity.RESULT_OK, null);

@@ -97,11 +97,11 @@ public class Player {
 		run(SETTLE);
 	}
 
-	/** Taps the middle of the touchable thing showing this texture file. */
+	/** Taps the middle of the touchable thing showing this texture file, or of the Android dialog button with this label. */
 	public void tap(String texture) {
 		look();
 		for (String line : screen) {
-			if (line.startsWith("touchable: ") && line.contains(" " + texture + " ")) {
+			if (line.startsWith("touchable: ") && line.contains(" " + texture + " ") || line.startsWith("button \"" + texture + "\"")) {
 				String[] r = line.substring(line.lastIndexOf(" at ") + 4).replace(" - ", ",").split(",");
 				tap((Float.parseFloat(r[0]) + Float.parseFloat(r[2])) / 2, (Float.parseFloat(r[1]) + Float.parseFloat(r[3])) / 2);
 				return;
