@@ -8,15 +8,12 @@ import org.anddev.andengine.entity.scene.Scene;
 public interface IGameScene {
 	void loadResources();
 	void loadScene();
-	void clearScene();
 	void unloadResources();
 	Scene getScene();
 	boolean onKeyDown(int pKeyCode, KeyEvent pEvent);
 	void pauseGame();
 	void resumeGame();
-	void attachToEngine();
 	void attachToEngine(IGameScene pFrom);
 	boolean isAttached();
 	void finishGameScene();
-	void onChildSceneFinished();
 }

@@ -3,7 +3,6 @@ package com.ezjoynetwork.appext.util;
 
 import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.shape.modifier.BaseShapeModifier;
-import org.anddev.andengine.entity.shape.modifier.IShapeModifier;
 
 /** The y speed goes linearly from pVelocityY to pEndVelocityY (px/s) over pDuration; the shape's own velocity is untouched, so it rests at the end. */
 public class VelocityYModifier extends BaseShapeModifier {
@@ -29,10 +28,5 @@ public class VelocityYModifier extends BaseShapeModifier {
 		final float slope = (mEndVelocityY - mVelocityY) / mDuration;
 		final float start = mVelocityY + slope * (mSecondsElapsed - pSecondsElapsed);
 		pShape.setPosition(pShape.getX(), pShape.getY() + (start + slope * pSecondsElapsed * 0.5f) * pSecondsElapsed);
-	}
-
-	@Override
-	public IShapeModifier clone() {
-		return new VelocityYModifier(mDuration, mVelocityY, mEndVelocityY, getModifierListener());
 	}
 }

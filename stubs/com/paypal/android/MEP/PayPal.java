@@ -10,11 +10,6 @@ public class PayPal {
 
 	private static PayPal sInstance;
 
-	private String mLanguage;
-	private int mFeesPayer;
-	private boolean mShippingEnabled;
-	private boolean mDynamicAmountCalculationEnabled;
-
 	public static synchronized PayPal getInstance() {
 		return sInstance;
 	}
@@ -25,19 +20,15 @@ public class PayPal {
 	}
 
 	public void setLanguage(String pLanguage) {
-		mLanguage = pLanguage;
 	}
 
 	public void setFeesPayer(int pFeesPayer) {
-		mFeesPayer = pFeesPayer;
 	}
 
 	public void setShippingEnabled(boolean pShippingEnabled) {
-		mShippingEnabled = pShippingEnabled;
 	}
 
 	public void setDynamicAmountCalculationEnabled(boolean pEnabled) {
-		mDynamicAmountCalculationEnabled = pEnabled;
 	}
 
 	/** An instance exists only once initWithAppID has run. */

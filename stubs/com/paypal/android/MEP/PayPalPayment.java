@@ -4,19 +4,13 @@ package com.paypal.android.MEP;
 import java.math.BigDecimal;
 
 public class PayPalPayment {
-	private String mCurrencyType;
-	private String mRecipient;
 	private BigDecimal mSubtotal;
-	private int mPaymentType;
-	private String mMerchantName;
 	private String mDescription;
 
 	public void setCurrencyType(String pCurrencyType) {
-		mCurrencyType = pCurrencyType;
 	}
 
 	public void setRecipient(String pRecipient) {
-		mRecipient = pRecipient;
 	}
 
 	public void setSubtotal(BigDecimal pSubtotal) {
@@ -28,11 +22,9 @@ public class PayPalPayment {
 	}
 
 	public void setPaymentType(int pPaymentType) {
-		mPaymentType = pPaymentType;
 	}
 
 	public void setMerchantName(String pMerchantName) {
-		mMerchantName = pMerchantName;
 	}
 
 	public void setDescription(String pDescription) {

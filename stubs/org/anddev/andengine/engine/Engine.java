@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.anddev.andengine.engine.camera.Camera;
-import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.engine.options.EngineOptions;
 import org.anddev.andengine.entity.scene.Scene;
@@ -69,11 +68,9 @@ public class Engine {
 	}
 
 	public Camera getCamera() { return mEngineOptions.getCamera(); }
-	public EngineOptions getEngineOptions() { return mEngineOptions; }
 	public TextureManager getTextureManager() { return mTextureManager; }
 	public Scene getScene() { return mScene; }
 	public void setScene(final Scene pScene) { mScene = pScene; }
-	public boolean isRunning() { return mRunning; }
 
 	/** Receives any exception thrown inside a frame; the engine has stopped by then. */
 	public void setErrorHandler(final Consumer<Exception> pErrorHandler) { mErrorHandler = pErrorHandler; }
@@ -147,18 +144,9 @@ public class Engine {
 		}
 		final Camera camera = getCamera();
 		final Scene scene = mScene;
-		final HUD hud = camera.getHUD();
 		if(scene != null) {
 			scene.onUpdate(pSecondsElapsed);
-		}
-		if(hud != null) {
-			hud.onUpdate(pSecondsElapsed);
-		}
-		if(scene != null) {
 			scene.onDraw(GL, camera);
-		}
-		if(hud != null) {
-			hud.onDraw(GL, camera);
 		}
 	}
 }

@@ -5,7 +5,6 @@ import org.anddev.andengine.engine.camera.hud.HUD;
 
 public class Camera {
 	private final float mMinX, mMinY, mWidth, mHeight;
-	private float mZNear, mZFar;
 	private HUD mHUD;
 
 	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -19,8 +18,6 @@ public class Camera {
 	public float getHeight() { return mHeight; }
 
 	public void setZClippingPlanes(final float pNear, final float pFar) {
-		mZNear = pNear;
-		mZFar = pFar;
 	}
 
 	public HUD getHUD() { return mHUD; }

@@ -5,19 +5,12 @@ import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 
 public class EngineOptions {
-	public enum ScreenOrientation { LANDSCAPE, PORTRAIT }
+	public enum ScreenOrientation { PORTRAIT }
 
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final TouchOptions mTouchOptions = new TouchOptions();
-	private boolean mNeedsMusic, mNeedsSound;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		mFullscreen = pFullscreen;
-		mScreenOrientation = pScreenOrientation;
-		mResolutionPolicy = pResolutionPolicy;
 		mCamera = pCamera;
 	}
 
@@ -25,12 +18,10 @@ public class EngineOptions {
 	public TouchOptions getTouchOptions() { return mTouchOptions; }
 
 	public EngineOptions setNeedsMusic(final boolean pNeedsMusic) {
-		mNeedsMusic = pNeedsMusic;
 		return this;
 	}
 
 	public EngineOptions setNeedsSound(final boolean pNeedsSound) {
-		mNeedsSound = pNeedsSound;
 		return this;
 	}
 }

@@ -20,8 +20,6 @@ public interface ILayer {
 
 	public void registerTouchArea(ITouchArea pTouchArea);
 
-	public boolean unregisterTouchArea(ITouchArea pTouchArea);
-
 	public List<ITouchArea> getTouchAreas();
 
 	public void onDraw(GL10 pGL, Camera pCamera);

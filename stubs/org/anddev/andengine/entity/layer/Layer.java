@@ -19,7 +19,6 @@ public class Layer implements ILayer {
 	@Override public int getEntityCount() { return mEntities.size(); }
 	@Override public IEntity getEntity(final int pIndex) { return mEntities.get(pIndex); }
 	@Override public void registerTouchArea(final ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
-	@Override public boolean unregisterTouchArea(final ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
 	@Override public List<ITouchArea> getTouchAreas() { return mTouchAreas; }
 
 	@Override

@@ -41,10 +41,8 @@ public class ParticleSystem implements IEntity {
 	public void addParticleInitializer(final IParticleInitializer pInitializer) { mParticleInitializers.add(pInitializer); }
 	public void removeParticleInitializer(final IParticleInitializer pInitializer) { mParticleInitializers.remove(pInitializer); }
 	public void addParticleModifier(final IParticleModifier pModifier) { mParticleModifiers.add(pModifier); }
-	public void removeParticleModifier(final IParticleModifier pModifier) { mParticleModifiers.remove(pModifier); }
 	public boolean isParticlesSpawnEnabled() { return mParticlesSpawnEnabled; }
 	public void setParticlesSpawnEnabled(final boolean pEnabled) { mParticlesSpawnEnabled = pEnabled; }
-	public int getParticleCount() { return mParticleCount; }
 
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
 		mSourceBlendFunction = pSourceBlendFunction;

@@ -28,7 +28,6 @@ public class Scene {
 
 	private final ILayer[] mLayers;
 	private final List<ITouchArea> mTouchAreas = new CopyOnWriteArrayList<ITouchArea>();
-	private Scene mParentScene;
 	private Scene mChildScene;
 	private boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
 	private IOnSceneTouchListener mOnSceneTouchListener;
@@ -55,14 +54,11 @@ public class Scene {
 	public boolean unregisterTouchArea(final ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
 	public List<ITouchArea> getTouchAreas() { return mTouchAreas; }
 
-	public Scene getParent() { return mParentScene; }
 	public Scene getChildScene() { return mChildScene; }
-	public boolean hasChildScene() { return mChildScene != null; }
 	public void clearChildScene() { mChildScene = null; }
 
 	/** A modal flag stops this scene's own drawing, updating or touch handling while the child is shown. */
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
-		pChildScene.mParentScene = this;
 		mChildScene = pChildScene;
 		mChildSceneModalDraw = pModalDraw;
 		mChildSceneModalUpdate = pModalUpdate;

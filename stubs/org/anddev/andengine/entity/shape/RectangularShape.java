@@ -23,7 +23,6 @@ public abstract class RectangularShape extends Shape {
 	public float getWidth() { return mWidth; }
 	public float getHeight() { return mHeight; }
 	public void setWidth(final float pWidth) { mWidth = pWidth; }
-	public void setHeight(final float pHeight) { mHeight = pHeight; }
 
 	public float[] getSceneCenterCoordinates() {
 		return convertLocalToSceneCoordinates(getWidth() / 2, getHeight() / 2);

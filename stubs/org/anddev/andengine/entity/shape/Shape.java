@@ -34,7 +34,6 @@ public abstract class Shape implements IShape {
 		mY = pY;
 	}
 
-	public float getRotation() { return mRotation; }
 	public void setRotation(final float pRotation) { mRotation = pRotation; }
 
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
@@ -42,8 +41,6 @@ public abstract class Shape implements IShape {
 		mRotationCenterY = pRotationCenterY;
 	}
 
-	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
 	public void setScale(final float pScale) { setScale(pScale, pScale); }
 
 	public void setScale(final float pScaleX, final float pScaleY) {
@@ -55,9 +52,6 @@ public abstract class Shape implements IShape {
 		mScaleCenterX = pScaleCenterX;
 		mScaleCenterY = pScaleCenterY;
 	}
-
-	public void setScaleCenterX(final float pScaleCenterX) { mScaleCenterX = pScaleCenterX; }
-	public void setScaleCenterY(final float pScaleCenterY) { mScaleCenterY = pScaleCenterY; }
 
 	public float getWidthScaled() { return getWidth() * mScaleX; }
 	public float getHeightScaled() { return getHeight() * mScaleY; }
@@ -90,7 +84,6 @@ public abstract class Shape implements IShape {
 	public int getZIndex() { return mZIndex; }
 	public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
 
-	public float getVelocityX() { return mVelocityX; }
 	public float getVelocityY() { return mVelocityY; }
 
 	public void setVelocity(final float pVelocityX, final float pVelocityY) {
@@ -100,15 +93,12 @@ public abstract class Shape implements IShape {
 
 	public void setVelocityX(final float pVelocityX) { mVelocityX = pVelocityX; }
 	public void setVelocityY(final float pVelocityY) { mVelocityY = pVelocityY; }
-	public float getAccelerationX() { return mAccelerationX; }
-	public float getAccelerationY() { return mAccelerationY; }
 
 	public void setAcceleration(final float pAccelerationX, final float pAccelerationY) {
 		mAccelerationX = pAccelerationX;
 		mAccelerationY = pAccelerationY;
 	}
 
-	public void setAccelerationX(final float pAccelerationX) { mAccelerationX = pAccelerationX; }
 	public void setAccelerationY(final float pAccelerationY) { mAccelerationY = pAccelerationY; }
 
 	public void addShapeModifier(final IShapeModifier pShapeModifier) { mShapeModifiers.add(pShapeModifier); }

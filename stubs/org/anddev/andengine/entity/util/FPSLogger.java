@@ -28,10 +28,4 @@ public class FPSLogger implements IUpdateHandler {
 			mFrames = 0;
 		}
 	}
-
-	@Override
-	public void reset() {
-		mSecondsElapsed = 0;
-		mFrames = 0;
-	}
 }

@@ -2,15 +2,6 @@
 package org.anddev.andengine.opengl.texture;
 
 public class Texture {
-	private final int mWidth, mHeight;
-	private final TextureOptions mTextureOptions;
-
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-		mWidth = pWidth;
-		mHeight = pHeight;
-		mTextureOptions = pTextureOptions;
 	}
-
-	public int getWidth() { return mWidth; }
-	public int getHeight() { return mHeight; }
 }

@@ -2,13 +2,4 @@
 package org.anddev.andengine.opengl.vertex;
 
 public class RectangleVertexBuffer {
-	private final int mDrawType;
-
-	public RectangleVertexBuffer() {
-		this(0);
-	}
-
-	public RectangleVertexBuffer(final int pDrawType) {
-		mDrawType = pDrawType;
-	}
 }

@@ -16,9 +16,4 @@ public class AlphaModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setAlpha(pValues[0]);
 	}
-
-	@Override
-	public AlphaModifier clone() {
-		return new AlphaModifier(mDuration, mFromTo[0], mFromTo[1], getModifierListener());
-	}
 }

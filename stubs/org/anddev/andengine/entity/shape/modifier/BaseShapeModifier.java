@@ -16,8 +16,6 @@ public abstract class BaseShapeModifier implements IShapeModifier {
 
 	public float getDuration() { return mDuration; }
 	public boolean isFinished() { return mFinished; }
-	public IShapeModifierListener getModifierListener() { return mModifierListener; }
-	public void setModifierListener(final IShapeModifierListener pModifierListener) { mModifierListener = pModifierListener; }
 
 	public void reset() {
 		mSecondsElapsed = 0;
@@ -57,14 +55,4 @@ public abstract class BaseShapeModifier implements IShapeModifier {
 	protected abstract void onManagedInitializeShape(IShape pShape);
 
 	protected abstract void onManagedUpdateShape(float pSecondsElapsed, IShape pShape);
-
-	public abstract IShapeModifier clone();
-
-	static IShapeModifier[] cloneAll(final IShapeModifier[] pShapeModifiers) {
-		final IShapeModifier[] clones = new IShapeModifier[pShapeModifiers.length];
-		for(int i = 0; i < clones.length; i++) {
-			clones[i] = pShapeModifiers[i].clone();
-		}
-		return clones;
-	}
 }

@@ -16,10 +16,4 @@ public class ColorModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setColor(pValues[0], pValues[1], pValues[2]);
 	}
-
-	@Override
-	public ColorModifier clone() {
-		final float[] v = mFromTo;
-		return new ColorModifier(mDuration, v[0], v[1], v[2], v[3], v[4], v[5], getModifierListener());
-	}
 }

@@ -19,9 +19,4 @@ public class DelayModifier extends BaseShapeModifier {
 	@Override
 	protected void onManagedUpdateShape(final float pSecondsElapsed, final IShape pShape) {
 	}
-
-	@Override
-	public DelayModifier clone() {
-		return new DelayModifier(mDuration, getModifierListener());
-	}
 }

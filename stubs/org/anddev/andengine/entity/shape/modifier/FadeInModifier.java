@@ -9,9 +9,4 @@ public class FadeInModifier extends AlphaModifier {
 	public FadeInModifier(final float pDuration, final IShapeModifierListener pModifierListener) {
 		super(pDuration, 0, 1, pModifierListener);
 	}
-
-	@Override
-	public FadeInModifier clone() {
-		return new FadeInModifier(mDuration, getModifierListener());
-	}
 }

@@ -9,9 +9,4 @@ public class FadeOutModifier extends AlphaModifier {
 	public FadeOutModifier(final float pDuration, final IShapeModifierListener pModifierListener) {
 		super(pDuration, 1, 0, pModifierListener);
 	}
-
-	@Override
-	public FadeOutModifier clone() {
-		return new FadeOutModifier(mDuration, getModifierListener());
-	}
 }

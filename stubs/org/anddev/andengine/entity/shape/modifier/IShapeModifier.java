@@ -5,12 +5,6 @@ import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.util.modifier.IModifier;
 
 public interface IShapeModifier extends IModifier<IShape> {
-	public IShapeModifier clone();
-
-	public IShapeModifierListener getModifierListener();
-
-	public void setModifierListener(IShapeModifierListener pListener);
-
 	public interface IShapeModifierListener {
 		public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape);
 	}

@@ -37,9 +37,4 @@ public class LoopShapeModifier extends BaseShapeModifier {
 			mShapeModifier.reset();
 		}
 	}
-
-	@Override
-	public LoopShapeModifier clone() {
-		return new LoopShapeModifier(mShapeModifier.clone());
-	}
 }

@@ -16,9 +16,4 @@ public class MoveModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setPosition(pValues[0], pValues[1]);
 	}
-
-	@Override
-	public MoveModifier clone() {
-		return new MoveModifier(mDuration, mFromTo[0], mFromTo[1], mFromTo[2], mFromTo[3], getModifierListener());
-	}
 }

@@ -16,9 +16,4 @@ public class MoveXModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setPosition(pValues[0], pShape.getY());
 	}
-
-	@Override
-	public MoveXModifier clone() {
-		return new MoveXModifier(mDuration, mFromTo[0], mFromTo[1], getModifierListener());
-	}
 }

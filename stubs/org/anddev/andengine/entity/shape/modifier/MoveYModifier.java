@@ -16,9 +16,4 @@ public class MoveYModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setPosition(pShape.getX(), pValues[0]);
 	}
-
-	@Override
-	public MoveYModifier clone() {
-		return new MoveYModifier(mDuration, mFromTo[0], mFromTo[1], getModifierListener());
-	}
 }

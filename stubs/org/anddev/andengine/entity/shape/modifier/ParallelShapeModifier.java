@@ -52,9 +52,4 @@ public class ParallelShapeModifier extends BaseShapeModifier {
 			modifier.onUpdate(pSecondsElapsed, pShape);
 		}
 	}
-
-	@Override
-	public ParallelShapeModifier clone() {
-		return new ParallelShapeModifier(getModifierListener(), cloneAll(mShapeModifiers));
-	}
 }

@@ -20,9 +20,4 @@ public class RotationAtModifier extends RotationModifier {
 	protected void onManagedInitializeShape(final IShape pShape) {
 		pShape.setRotationCenter(mCenterX, mCenterY);
 	}
-
-	@Override
-	public RotationAtModifier clone() {
-		return new RotationAtModifier(mDuration, mFromTo[0], mFromTo[1], mCenterX, mCenterY, getModifierListener());
-	}
 }

@@ -16,9 +16,4 @@ public class RotationModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setRotation(pValues[0]);
 	}
-
-	@Override
-	public RotationModifier clone() {
-		return new RotationModifier(mDuration, mFromTo[0], mFromTo[1], getModifierListener());
-	}
 }

@@ -20,9 +20,4 @@ public class ScaleAtModifier extends ScaleModifier {
 	protected void onManagedInitializeShape(final IShape pShape) {
 		pShape.setScaleCenter(mCenterX, mCenterY);
 	}
-
-	@Override
-	public ScaleAtModifier clone() {
-		return new ScaleAtModifier(mDuration, mFromTo[0], mFromTo[1], mCenterX, mCenterY, getModifierListener());
-	}
 }

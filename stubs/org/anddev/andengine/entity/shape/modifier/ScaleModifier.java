@@ -16,9 +16,4 @@ public class ScaleModifier extends BaseValueShapeModifier {
 	protected void onSetValues(final IShape pShape, final float[] pValues) {
 		pShape.setScale(pValues[0]);
 	}
-
-	@Override
-	public ScaleModifier clone() {
-		return new ScaleModifier(mDuration, mFromTo[0], mFromTo[1], getModifierListener());
-	}
 }

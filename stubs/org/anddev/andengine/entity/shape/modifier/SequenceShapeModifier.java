@@ -61,9 +61,4 @@ public class SequenceShapeModifier extends BaseShapeModifier {
 			mCurrentIndex++;
 		}
 	}
-
-	@Override
-	public SequenceShapeModifier clone() {
-		return new SequenceShapeModifier(getModifierListener(), cloneAll(mShapeModifiers));
-	}
 }

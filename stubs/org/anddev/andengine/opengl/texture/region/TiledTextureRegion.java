@@ -12,8 +12,6 @@ public class TiledTextureRegion extends TextureRegion {
 		mTileRows = pTileRows;
 	}
 
-	public int getTileColumns() { return mTileColumns; }
-	public int getTileRows() { return mTileRows; }
 	public int getTileCount() { return mTileColumns * mTileRows; }
 	public int getTileWidth() { return mWidth / mTileColumns; }
 	public int getTileHeight() { return mHeight / mTileRows; }

@@ -8,10 +8,6 @@ public class TMXLoadException extends Exception {
 		super(pMessage);
 	}
 
-	public TMXLoadException(final Throwable pCause) {
-		super(pCause);
-	}
-
 	public TMXLoadException(final String pMessage, final Throwable pCause) {
 		super(pMessage, pCause);
 	}
