@@ -2,12 +2,16 @@ package com.evtalio.bubblepop2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.media.SoundPool;
 
 import com.evtalio.bubblepop2.bubbles.Bubble;
 import com.evtalio.bubblepop2.bubbles.BubbleList;
 import com.evtalio.bubblepop2.map.BubbleMap;
 import com.evtalio.bubblepop2.scene.GameLevelScene;
+import com.evtalio.bubblepop2.util.ResLib;
 import com.ezjoynetwork.appext.font.ScoreText;
 
 import java.lang.reflect.Field;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * The rules of the bubble grid in a running level: small grids are loaded into level 1 as maps, shot
@@ -115,13 +120,14 @@ public class BubbleRulesTest {
 		assertEquals("....66...|....5....", grid());
 	}
 
-	/** A bomb bursts every bubble within two cells of the one it hits, each scoring, and never sticks. */
+	/** A bomb bursts every bubble within two cells of the one it hits, each scoring, and never sticks; on an ink bubble it sounds as on a plain one. */
 	@Test
 	public void bombShotBurstsAroundTheHit() throws Exception {
 		load(6, 0, "000000000", "111111111", "222222222");
 		shootUp();
 		assertEquals("0000.0000|111...111|22.....22", grid());
 		assertTrue(mList.getScore() >= 900);
+		assertEquals(bombSounds("....0...."), bombSounds("....g...."));
 	}
 
 	/** A steel ball bursts every bubble it touches on its way up and flies on, sticking nowhere. */
@@ -192,6 +198,15 @@ public class BubbleRulesTest {
 	private void shootUp() {
 		p.tap(240, 100);
 		p.run(2);
+	}
+
+	/** How many sounds a bomb shot at the one-row grid plays. */
+	private int bombSounds(String row) throws Exception {
+		load(6, 0, row);
+		ShadowSoundPool pool = shadowOf((SoundPool) getField(ResLib.instance, "mSoundPool"));
+		pool.clearPlayed();
+		shootUp();
+		return ((List<?>) getField(pool, "playedSounds")).size();
 	}
 
 	/** Loads the grid through the level scene as a map that deals only shots of one type, the list creeping at the given speed. */

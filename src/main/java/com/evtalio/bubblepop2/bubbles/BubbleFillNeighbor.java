@@ -108,6 +108,9 @@ public class BubbleFillNeighbor extends Bubble
 				});
 			}
 		}));		
-		ResLib.instance.playSound(2);
+		if (isSoundOn)
+		{
+			ResLib.instance.playSound(2);
+		}
 	}
 }

@@ -62,6 +62,9 @@ public class BubbleInk extends Bubble
 			}
 		}));
 		
-		ResLib.instance.playSound(2);
+		if (isSoundOn)
+		{
+			ResLib.instance.playSound(2);
+		}
 	}
 }

@@ -97,6 +97,9 @@ public class BubbleMine extends Bubble
 				});
 			}
 		}));
-		ResLib.instance.playSound(2);
+		if (isSoundOn)
+		{
+			ResLib.instance.playSound(2);
+		}
 	}
 }

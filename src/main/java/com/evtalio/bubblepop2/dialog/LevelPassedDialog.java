@@ -403,7 +403,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 								+ (subTitleSpace + mTitleBestScore.getHeightScaled()) * 0);
 		mTitleYourScore.setPosition(
 				(mCamera.getWidth() - scorePosX)
-						/ 2.0f - mTitleBestScore.getWidthScaled(),
+						/ 2.0f - mTitleYourScore.getWidthScaled(),
 						beginSubTitle
 								+ (subTitleSpace + mTitleBestScore.getHeightScaled()) * 1);
 		mTitleRankNo.setPosition(
