@@ -572,7 +572,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 					new IShapeModifier.IShapeModifierListener() {
 						@Override
 						public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-							ResLib.instance.playSound(2);
+							ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 						}
 					}));
 		}

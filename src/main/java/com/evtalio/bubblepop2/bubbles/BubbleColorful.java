@@ -26,13 +26,12 @@ public class BubbleColorful extends Bubble
 	public BubbleColorful(final int pRow, final int pCol,
 			final float pSizeInPixel, final int pColor,
 			final BubbleList pBubbleList) {
-		// The texture region is color + 21, so color 0 uses region 21.
 		super(
 				pRow,
 				pCol,
 				pSizeInPixel,
 				pColor,
-				TexLib.instance.getTextureRegin(pColor + 21),
+				TexLib.instance.getTextureRegin(pColor + TEX_BUBBLE_RED),
 				pBubbleList);
 	}
 

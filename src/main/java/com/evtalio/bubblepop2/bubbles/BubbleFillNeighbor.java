@@ -33,15 +33,14 @@ public class BubbleFillNeighbor extends Bubble
 			final int pType,
 			final BubbleList pBubbleList)
 	{
-		// The texture id is pType + 10, so type 2 draws texture 12.
 		super(
 				pIndexX, pIndexY, 
 				pDiameter, 
 				pType, 
-				TexLib.instance.getTextureRegin(pType + 21 - 11), 
+				TexLib.instance.getTextureRegin(pType + TEX_BUBBLE_RED - BUBBLE_TYPE_FILL_RED), 
 				pBubbleList);
 		
-		TextureRegion texMineArrow = TexLib.instance.getTextureRegin(36);
+		TextureRegion texMineArrow = TexLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
 		mArrow = new Sprite(0, 0, texMineArrow, TexLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
 		mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
@@ -110,7 +109,7 @@ public class BubbleFillNeighbor extends Bubble
 		}));		
 		if (isSoundOn)
 		{
-			ResLib.instance.playSound(2);
+			ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 		}
 	}
 }

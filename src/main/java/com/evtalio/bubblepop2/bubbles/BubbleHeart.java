@@ -3,7 +3,7 @@ package com.evtalio.bubblepop2.bubbles;
 import com.evtalio.bubblepop2.util.TexLib;
 
 /**
- * Plain bubble that always draws texture 32, whatever its pType.
+ * Plain bubble that always draws TEX_BUBBLE_HEART, whatever its pType.
  */
 public class BubbleHeart extends Bubble
 {
@@ -13,7 +13,7 @@ public class BubbleHeart extends Bubble
 			final int pType,
 			final BubbleList pBubbleList)
 	{
-		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(32), pBubbleList);
+		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(TEX_BUBBLE_HEART), pBubbleList);
 	}
 	
 	

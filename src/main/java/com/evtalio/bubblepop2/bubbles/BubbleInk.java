@@ -35,8 +35,7 @@ public class BubbleInk extends Bubble
 			final int pType,
 			final BubbleList pBubbleList)
 	{
-		// The texture id is pType + 21, so type 0 draws texture 21.
-		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(pType + 37 - 16), pBubbleList);
+		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(pType + TEX_BUBBLE_INK_RED - BUBBLE_TYPE_INK_RED), pBubbleList);
 	}
 	
 	@Override
@@ -64,7 +63,7 @@ public class BubbleInk extends Bubble
 		
 		if (isSoundOn)
 		{
-			ResLib.instance.playSound(2);
+			ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 		}
 	}
 }

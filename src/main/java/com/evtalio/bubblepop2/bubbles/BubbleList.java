@@ -252,8 +252,8 @@ public class BubbleList extends Shape implements ResConst {
 		mMiddleLinePos = mTopShowLine + (mCriticalLinePos - mTopShowLine) / 3f;
 
 		mCamera = camera;
-		mTexFontScoreLight = ResLib.instance.getFont(2);
-		mTexFontScoreDark = ResLib.instance.getFont(0);
+		mTexFontScoreLight = ResLib.instance.getFont(FONT_GREEN_SCORE);
+		mTexFontScoreDark = ResLib.instance.getFont(FONT_GOLD_SCORE);
 
 		// Scales the score font so its glyphs are 18 px high before the screen scale. For example,
 		// a 36 px font at scale 1 gives 0.5.
@@ -292,26 +292,26 @@ public class BubbleList extends Shape implements ResConst {
 		mWaterBubbleParticles = new WaterBubbleParticles(mShoterPosX - mBubbleLen * 0.25f, mShoterPosY + mBubbleLen);
 
 		/* screen border */
-		mBorderTop = new Sprite(0, 0, TexLib.instance.getTextureRegin(155));
+		mBorderTop = new Sprite(0, 0, TexLib.instance.getTextureRegin(TEX_BORDER_TOP));
 		mBorderTop.setScaleCenter(0, 0);
 		mBorderTop.setScale(GameApp.sScaleFactor);
 		mBorderTop.setPosition(-mFrameBorder, -mBorderTop.getHeightScaled() + 30f * GameApp.sScaleFactor);
 		mBorderTop.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		/* praise words */
-		mTextNice = new PraiseText(0, 0, TexLib.instance.getTextureRegin(156));
-		mTextPerfect = new PraiseText(0, 0, TexLib.instance.getTextureRegin(157));
-		mTextExcellent = new PraiseText(0, 0, TexLib.instance.getTextureRegin(158));
-		mTextMagnificent = new PraiseText(0, 0, TexLib.instance.getTextureRegin(159));
-		mTextGreatShot = new PraiseText(0, 0, TexLib.instance.getTextureRegin(160));
-		mTextReady = new PraiseText(0, 0, TexLib.instance.getTextureRegin(161));
+		mTextNice = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_NICE));
+		mTextPerfect = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_PERFECT));
+		mTextExcellent = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_EXCELLENT));
+		mTextMagnificent = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_MAGNIFICENT));
+		mTextGreatShot = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_GREAT_SHOT));
+		mTextReady = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_READY));
 
 		for (int i = 0; i < mTextChainBonus.length; i++) {
-			mTextChainBonus[i] = new PraiseText(0, 0, TexLib.instance.getTextureRegin(162 + i));
+			mTextChainBonus[i] = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_CHAIN_BONUS_X2 + i));
 		}
 
 		/* heart */
-		mTextHeart = new PraiseText(0, 0, TexLib.instance.getTextureRegin(166));
+		mTextHeart = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_HEART));
 		mTextHeart.setZIndex(0);
 
 		/* bomb and mine flames */
@@ -962,7 +962,7 @@ public class BubbleList extends Shape implements ResConst {
 						&& mShot.getType() != 7
 						&& mShot.getType() != 6) {
 					changeShotToBubbleOnList(0, col);
-					ResLib.instance.playSound(4);
+					ResLib.instance.playSound(SOUND_BUBBLE_BOUNCE);
 				}
 
 				generateNextShot();
@@ -1115,7 +1115,7 @@ public class BubbleList extends Shape implements ResConst {
 		}
 		else {
 			mChainBurst = 0;
-			ResLib.instance.playSound(6);
+			ResLib.instance.playSound(SOUND_BUBBLE_PASTED);
 		}
 
 		// Neighbors of the new bubble are triggered by type. 7 and 21 burst, 8 adds a coin and
@@ -1153,7 +1153,7 @@ public class BubbleList extends Shape implements ResConst {
 	}
 
 	private void onBubbleMineBursted(final Bubble b) {
-		ResLib.instance.playSound(8);
+		ResLib.instance.playSound(SOUND_MINE);
 
 		showMineFlame(b);
 
@@ -1385,7 +1385,7 @@ public class BubbleList extends Shape implements ResConst {
 	}
 
 	private final void onBombExplored(final Bubble bubble) {
-		ResLib.instance.playSound(7);
+		ResLib.instance.playSound(SOUND_BOMB_EXPLODE);
 
 		showBombFlame(bubble);
 

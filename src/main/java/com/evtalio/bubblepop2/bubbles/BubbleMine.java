@@ -20,7 +20,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.modifier.IModifier;
 
 /**
- * Mine bubble with a fixed type of 10 and texture 31. It has its own pulsing arrow, which fades
+ * Mine bubble with a fixed type of BUBBLE_TYPE_MINE and texture TEX_BUBBLE_MINE. It has its own pulsing arrow, which fades
  * out when the bubble bursts.
  */
 public class BubbleMine extends Bubble
@@ -29,9 +29,9 @@ public class BubbleMine extends Bubble
 	
 	public BubbleMine(final int pIndexX, final int pIndexY, final float pDiameter, final BubbleList pBubbleList)
 	{	
-		super(pIndexX, pIndexY, pDiameter, 10, TexLib.instance.getTextureRegin(31), pBubbleList);
+		super(pIndexX, pIndexY, pDiameter, BUBBLE_TYPE_MINE, TexLib.instance.getTextureRegin(TEX_BUBBLE_MINE), pBubbleList);
 		
-		TextureRegion texMineArrow = TexLib.instance.getTextureRegin(35);
+		TextureRegion texMineArrow = TexLib.instance.getTextureRegin(TEX_BUBBLE_MINE_ARROW);
 		mArrow = new Sprite(0, 0, texMineArrow, TexLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
 		mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -99,7 +99,7 @@ public class BubbleMine extends Bubble
 		}));
 		if (isSoundOn)
 		{
-			ResLib.instance.playSound(2);
+			ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 		}
 	}
 }

@@ -8,12 +8,12 @@ import org.anddev.andengine.entity.shape.modifier.RotationAtModifier;
 public class BubbleTrap extends Bubble
 {
 	/**
-	 * Trap bubble with a fixed type of 9 and texture 30. It spins a full turn about its centre
+	 * Trap bubble with a fixed type of BUBBLE_TYPE_TRAP and texture TEX_BUBBLE_TRAP. It spins a full turn about its centre
 	 * every 2 s, forever.
 	 */
 	public BubbleTrap(final int pIndexX, final int pIndexY, final float pDiameter, final BubbleList pBubbleList)
 	{	
-		super(pIndexX, pIndexY, pDiameter, 9, TexLib.instance.getTextureRegin(30), pBubbleList);
+		super(pIndexX, pIndexY, pDiameter, BUBBLE_TYPE_TRAP, TexLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), pBubbleList);
 		
 		LoopShapeModifier loopShapeModifier = new LoopShapeModifier(new RotationAtModifier(2.0f, 0, 360, getWidth() / 2, getHeight() / 2));
 		addShapeModifier(loopShapeModifier);

@@ -46,21 +46,21 @@ public class Shot extends Sprite implements ResConst
 	
 	/* Texture ids, indexed by shot type. */
 	private static final int[] SHOOTER_TEX_LIST = {
-		21,
-		22,
-		23,
-		24,
-		25,
-		26,
-		33,
-		34,
+		TEX_BUBBLE_RED,
+		TEX_BUBBLE_BLUE,
+		TEX_BUBBLE_YELLOW,
+		TEX_BUBBLE_GREEN,
+		TEX_BUBBLE_PURPLE,
+		TEX_BUBBLE_RAINBOW,
+		TEX_BUBBLE_BOMB,
+		TEX_BUBBLE_BALL,
 	};
 	
 	public Shot(final float pCenterX, final float pCenterY, final float pDiameter, final int pType, final BubbleList pBubbleList) 
 	{
-		// pType indexes SHOOTER_TEX_LIST, so it must be 0 to 7, and type 6 maps to texture 33. The
-		// vertex buffer is always 55 by 55, whatever the diameter.
-		super(pCenterX, pCenterY, pDiameter, pDiameter, TexLib.instance.getTextureRegin(SHOOTER_TEX_LIST[pType]), TexLib.instance.getVertexBuffer(55, 55));
+		// pType indexes SHOOTER_TEX_LIST, so it must be 0 to 7, and SHOT_BOMB maps to TEX_BUBBLE_BOMB. The
+		// vertex buffer is always BUBBLE_TEX_LEN square, whatever the diameter.
+		super(pCenterX, pCenterY, pDiameter, pDiameter, TexLib.instance.getTextureRegin(SHOOTER_TEX_LIST[pType]), TexLib.instance.getVertexBuffer(BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
 		
 		mType = pType;
 		mBubbleList = pBubbleList;
@@ -244,6 +244,6 @@ public class Shot extends Sprite implements ResConst
 		
 		++this.mBoundTimes;
 		
-		ResLib.instance.playSound(4);
+		ResLib.instance.playSound(SOUND_BUBBLE_BOUNCE);
 	}
 }

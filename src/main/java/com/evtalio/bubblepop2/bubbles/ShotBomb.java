@@ -33,7 +33,7 @@ public class ShotBomb extends Shot
 		
 		// The emitter sits 1.05 scaled heights along x, in the shot's local space, so the sparks
 		// move with the shot.
-		mSparks = new BaseParticleEffect(new PointParticleEmitter(particleSize * 1.05f, 0), 50, 50, 100, TexLib.instance.getTextureRegin(12));
+		mSparks = new BaseParticleEffect(new PointParticleEmitter(particleSize * 1.05f, 0), 50, 50, 100, TexLib.instance.getTextureRegin(TEX_GOLD_STAR_PARTICLE));
 		
 		// Initial velocity ranges from -h/2 to h on both axes. A height of 60 gives -30 to 60.
 		mSparks.addParticleInitializer(new VelocityInitializer(-particleSize / 2, particleSize, -particleSize / 2, particleSize));

@@ -19,7 +19,7 @@ public class ShotSteelBall extends Shot
 		super.onShot();
 		
 		// On firing, plays sound 5 and spins a full turn every 0.5 s. reset clears the spin again.
-		ResLib.instance.playSound(5);
+		ResLib.instance.playSound(SOUND_SHOT_STEEL_BALL);
 		
 		final LoopShapeModifier loopShapeModifier = new LoopShapeModifier(new RotationAtModifier(0.5f, 0, 360, this.getWidth() / 2, this.getHeight() / 2));
 		this.addShapeModifier(loopShapeModifier);

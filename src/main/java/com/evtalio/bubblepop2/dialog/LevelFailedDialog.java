@@ -37,10 +37,10 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst
     @Override
     public void onCreate()
     {
-        mTitle = new ScaledSprite( 0, 0, TexLib.instance.getTextureRegin(146));
+        mTitle = new ScaledSprite( 0, 0, TexLib.instance.getTextureRegin(TEX_TITLE_LEVEL_FAILED));
         mMenuScene.getTopLayer().addEntity(mTitle);
         
-        mBtReTry = new BubbleButton( 0, 0, TexLib.instance.getTextureRegin(148),
+        mBtReTry = new BubbleButton( 0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_RETRY),
         		3, 
                 new Runnable()
         {
@@ -66,7 +66,7 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst
         mMenuScene.getTopLayer().addEntity(mBtReTry);
         mMenuScene.registerTouchArea(mBtReTry);
         
-        mBtQuit = new BubbleButton( 0, 0, TexLib.instance.getTextureRegin(147),
+        mBtQuit = new BubbleButton( 0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_QUIT),
         		2,
                 new Runnable()
         {

@@ -112,23 +112,23 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
     @Override
 	public void onCreate() {
 		mTitle = new ScaledSprite(0.0f, 0.0f, TexLib.instance
-				.getTextureRegin(145));
+				.getTextureRegin(TEX_TITLE_LEVEL_PASSED));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
 		mTitleBestScore = new ScaledSprite(0.0f, 0.0f, TexLib.instance
-				.getTextureRegin(150));
+				.getTextureRegin(TEX_TEXT_BEST_SCORE_COUNT));
 		mMenuScene.getTopLayer().addEntity(mTitleBestScore);
 
 		mTitleYourScore = new ScaledSprite(0.0f, 0.0f, TexLib.instance
-				.getTextureRegin(178));
+				.getTextureRegin(TEX_TEXT_YOUR_SCORE));
 		mMenuScene.getTopLayer().addEntity(mTitleYourScore);
 		
 		mTitleRankNo = new ScaledSprite(0.0f, 0.0f, TexLib.instance
-				.getTextureRegin(177));
+				.getTextureRegin(TEX_TEXT_DLG_RANK_NO));
 		mMenuScene.getTopLayer().addEntity(mTitleRankNo);
 
 		mBestScore = new ScoreText(ResLib.instance
-				.getFont(0), "",
+				.getFont(FONT_GOLD_SCORE), "",
 				SCORE_FONT_SIZE);
 		// The scale centre is the top-left corner, so scaling leaves setPosition as the text's
 		// top-left.
@@ -137,14 +137,14 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 		mMenuScene.getTopLayer().addEntity(mBestScore);
 
 		mYourScore = new ScoreText(ResLib.instance
-				.getFont(2), "",
+				.getFont(FONT_GREEN_SCORE), "",
 				SCORE_FONT_SIZE);
 		mYourScore.setScaleCenter(0.0f, 0.0f);
 		mYourScore.setScale(GameApp.sScaleFactor * SCORE_FONT_SIZE);
 		mMenuScene.getTopLayer().addEntity(mYourScore);
 		
 		mRankNo = new ScoreText(ResLib.instance
-				.getFont(0), "",
+				.getFont(FONT_GOLD_SCORE), "",
 				SCORE_FONT_SIZE);
 		mRankNo.setScaleCenter(0.0f, 0.0f);
 		mRankNo.setScale(GameApp.sScaleFactor * SCORE_FONT_SIZE);
@@ -154,7 +154,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				0,
 				TexLib.instance
-						.getTextureRegin(151),
+						.getTextureRegin(TEX_BUTTON_CONTINUE),
 				1, new Runnable() {
 					@Override
 					public void run() {
@@ -179,7 +179,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				0,
 				TexLib.instance
-						.getTextureRegin(154),
+						.getTextureRegin(TEX_BUTTON_RESTART),
 				3, new Runnable() {
 					@Override
 					public void run() {
@@ -202,7 +202,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				0,
 				TexLib.instance
-						.getTextureRegin(176),
+						.getTextureRegin(TEX_BUTTON_LEADBOARD),
 				1, new Runnable() {
 					@Override
 					public void run() {
@@ -218,7 +218,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				0,
 				TexLib.instance
-						.getTextureRegin(147),
+						.getTextureRegin(TEX_BUTTON_QUIT),
 				2, new Runnable() {
 					@Override
 					public void run() {
@@ -239,7 +239,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 
 		for (int i = 0; i < mStarts.length; i++) {
 			mGrayStarts[i] = new ScaledTiledSprite(0, 0,
-					TexLib.instance.getTiledTextureRegin(108));
+					TexLib.instance.getTiledTextureRegin(TEX_STAR_BIG));
 			mGrayStarts[i].setScaleCenter(mGrayStarts[i].getWidth() / 2.0f,
 					mGrayStarts[i].getWidth() / 2.0f);
 			float starSpace = mGrayStarts[i].getWidthScaled() * 0.3f;
@@ -253,7 +253,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 			mGrayStarts[i].setCurrentTileIndex(1);
 			mMenuScene.getTopLayer().addEntity(mGrayStarts[i]);
 			mStarts[i] = new ScaledTiledSprite(posX, 0, TexLib.instance
-					.getTiledTextureRegin(108));
+					.getTiledTextureRegin(TEX_STAR_BIG));
 			mStarts[i].setScaleCenter(mGrayStarts[i].getWidth() / 2.0f,
 					mGrayStarts[i].getWidth() / 2.0f);
 			mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA,
@@ -599,7 +599,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
                                         public void onModifierFinished(
                                                 final IModifier<IShape> pModifier,
                                                 final IShape pItem) {
-                                            ResLib.instance.playSound(3);
+                                            ResLib.instance.playSound(SOUND_STAR_AWARD);
                                         }
                                     },
                                     new DelayModifier(i * STAR_ANIMATION_TIME

@@ -66,46 +66,46 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 	
 	@Override
 	public void onCreate() {
-		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(119));
+		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_MY_COIN_DLG_BG));
 		mBackground.setPosition((mCamera.getWidth() - mBackground.getWidthScaled()) / 2, 
 				(this.getDialogHeight() - mBackground.getHeightScaled()) / 2);
 		mMenuScene.getTopLayer().addEntity(mBackground);
 		
-		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(120));
+		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_MY_COINS));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 		
-		mCoin = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(109));
+		mCoin = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_COIN_COST));
 		mMenuScene.getTopLayer().addEntity(mCoin);
 		
-		mCoinCount = new ScoreText(ResLib.instance.getFont(0), "x", 0.5f);
+		mCoinCount = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE), "x", 0.5f);
 		mCoinCount.setScaleCenter(0, 0);
 		mCoinCount.setScale(SCORE_FONT_SCALE_FACTOR * GameApp.sScaleFactor);
 		mMenuScene.getTopLayer().addEntity(mCoinCount);
 		
-		mTextGainCoinVia = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(121));
+		mTextGainCoinVia = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_GAIN_COINS_VIA));
 		mMenuScene.getTopLayer().addEntity(mTextGainCoinVia);
 		
-		mTextAdRemoved = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(122));
+		mTextAdRemoved = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_AD_REMOVED));
 		mTextAdRemoved.setAlpha(0);
 		mMenuScene.getTopLayer().addEntity(mTextAdRemoved);
 		
-		mTextBuyItemFailed = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(123));
+		mTextBuyItemFailed = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_BUY_ITEM_FAILED));
 		mTextBuyItemFailed.setAlpha(0);
 		mMenuScene.getTopLayer().addEntity(mTextBuyItemFailed);
 		
-		mTextBuyCoinSuccess = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(179));
+		mTextBuyCoinSuccess = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_BUY_COIN_SUCCESS));
 		mTextBuyCoinSuccess.setAlpha(0);
 		mMenuScene.getTopLayer().addEntity(mTextBuyCoinSuccess);
 		
-		mTextBuyCoinFailed = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(180));
+		mTextBuyCoinFailed = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_BUY_COIN_FAILED));
 		mTextBuyCoinFailed.setAlpha(0);
 		mMenuScene.getTopLayer().addEntity(mTextBuyCoinFailed);
 		
-		mTextInitPayPal = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(181));
+		mTextInitPayPal = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_INIT_PAYPAL));
 		mMenuScene.getTopLayer().addEntity(mTextInitPayPal);
 		
 		mBtADFree = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(124), 1, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_AD_FREE), 1, 5, new Runnable(){
 			@Override
 			public void run() {
 				CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -164,7 +164,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.registerTouchArea(mBtADFree);
 		
 		mBtShare = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(125), 5, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_SHARE_FOR_COIN), 5, 5, new Runnable(){
 			@Override
 			public void run() {
 				if(!mBtShare.isChecked()){
@@ -187,7 +187,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.getTopLayer().registerTouchArea(mBtShare);
 		
 		mBtRate = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(126), 5, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_RATE_FOR_COIN), 5, 5, new Runnable(){
 			@Override
 			public void run() {
 				if(!mBtRate.isChecked()){
@@ -209,7 +209,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.getTopLayer().registerTouchArea(mBtRate);
 		
 		mBtBuy1500 = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(182), 0, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_BUY_COIN_1500), 0, 5, new Runnable(){
 			@Override
 			public void run() {
 				buyCoins(1500, 0.99f);
@@ -219,7 +219,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.registerTouchArea(mBtBuy1500);
 		
 		mBtBuy3500 = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(183), 0, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_BUY_COIN_3500), 0, 5, new Runnable(){
 			@Override
 			public void run() {
 				buyCoins(3500, 1.99f);
@@ -229,7 +229,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.registerTouchArea(mBtBuy3500);
 		
 		mBtClose = new BubbleButton(0, 0, 
-				TexLib.instance.getTextureRegin(127), 3, new Runnable(){
+				TexLib.instance.getTextureRegin(TEX_BT_CLOSE), 3, new Runnable(){
 			@Override
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable(){

@@ -56,11 +56,11 @@ public class PauseGameDialog extends BaseGameDialog {
 	public void onCreate() {
 		// Everything is created at the origin, and updatePositions places it on each attach.
 		mTitle = new ScaledSprite(0, 0, TexLib.instance
-				.getTextureRegin(144));
+				.getTextureRegin(TEX_TITLE_LEVEL_PAUSED));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
 		mBtResume = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(153), 1, new Runnable() {
+				.getTextureRegin(TEX_BUTTON_RESUME), 1, new Runnable() {
 
 			@Override
 			public void run() {
@@ -81,7 +81,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtResume);
 
 		mBtRestart = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(154), 3,
+				.getTextureRegin(TEX_BUTTON_RESTART), 3,
 				new Runnable() {
 					@Override
 					public void run() {
@@ -101,7 +101,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtRestart);
 
 		mBtLeadboard = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(176), 1, new Runnable() {
+				.getTextureRegin(TEX_BUTTON_LEADBOARD), 1, new Runnable() {
 
 			@Override
 			public void run() {
@@ -114,7 +114,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtLeadboard);
 
 		mBtSound = new BubbleCheckButton(0, 0, TexLib.instance
-				.getTiledTextureRegin(136), 0, 3,
+				.getTiledTextureRegin(TEX_BT_SOUND_ICON), 0, 3,
 				new Runnable() {
 
 					@Override
@@ -131,7 +131,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtSound);
 
 		mBtMusic = new BubbleCheckButton(0, 0, TexLib.instance
-				.getTiledTextureRegin(137), 1, 2,
+				.getTiledTextureRegin(TEX_BT_MUSIC_ICON), 1, 2,
 				new Runnable() {
 
 					@Override
@@ -146,7 +146,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtMusic);
 
 		mBtQuit = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(147), 2, new Runnable() {
+				.getTextureRegin(TEX_BUTTON_QUIT), 2, new Runnable() {
 
 			@Override
 			public void run() {

@@ -38,7 +38,7 @@ public class BubbleButtonSelectedEffect extends BaseParticleEffect implements
                 PARTICLE_COUNT_PER_UNIT * (width * height), (int) (width
                         * height * PARTICLE_COUNT_PER_UNIT
                         * ANIMATION_TIME_SPARK),
-                TexLib.instance.getTextureRegin(11));
+                TexLib.instance.getTextureRegin(TEX_WATER_PARTICLE));
 
         float minV = height * 2f;
         float maxV = height * 2f;

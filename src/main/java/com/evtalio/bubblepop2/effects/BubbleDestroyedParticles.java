@@ -26,7 +26,7 @@ public class BubbleDestroyedParticles extends BaseParticleEffect implements
     public BubbleDestroyedParticles(float bubbleLen, float animationTime) {
         // The emitter starts at the origin, and setPosition moves it onto a bubble.
         super(new PointParticleEmitter(0f, 0f), 50, 50, 50,
-                TexLib.instance.getTextureRegin(11));
+                TexLib.instance.getTextureRegin(TEX_WATER_PARTICLE));
         mAnimationTime = animationTime;
 
         setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -18,9 +18,8 @@ public class LevelNailEffect extends BaseParticleEffect implements ResConst {
 
     public LevelNailEffect(float centerX, float centerY, float width,
             float height, int colorType) {
-        // The texture region is colorType + 1, so colorType 0 uses region 1.
         super(new RectangleParticleEmitter(centerX, centerY, width, height), 20,
-                20, 10, TexLib.instance.getTextureRegin(colorType + 1));
+                20, 10, TexLib.instance.getTextureRegin(colorType + TEX_SPARK_BLUE));
 
         final float timeFirstPeriod = 0.75f * ANIMATION_TIME_SPARK;
         final float timeScond = 0.25f * ANIMATION_TIME_SPARK;

@@ -24,10 +24,10 @@ public class LevelNailSelectedEffect extends BaseParticleEffect implements
 
     public LevelNailSelectedEffect(float centerX, float centerY, float width,
             float height, int colorType) {
-        // Texture region 6 is fixed, and colorType does not change it.
+        // TEX_SPARK_WHITE is fixed, and colorType does not change it.
         super(new RectangleParticleEmitter(centerX, centerY, width,
                 height), 200, 200, 200, TexLib.instance
-                .getTextureRegin(6));
+                .getTextureRegin(TEX_SPARK_WHITE));
 
         final float range = 5f * width;
         // Particles get horizontal speed only, within +/- 5 x width. Vertical speed is zero.

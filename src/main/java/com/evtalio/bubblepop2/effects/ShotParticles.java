@@ -27,7 +27,7 @@ public class ShotParticles extends BaseParticleEffect implements ResConst {
     public ShotParticles(float cameraWidth, float cameraHeight, float bubbleSize) {
         // The circle is centered at (cameraWidth, cameraHeight) with radius bubbleSize.
         super(new CircleParticleEmitter(cameraWidth, cameraHeight, bubbleSize),
-                100, 200, 400, TexLib.instance.getTextureRegin(13));
+                100, 200, 400, TexLib.instance.getTextureRegin(TEX_WHITE_STAR_PARTICLE));
 
         setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 

@@ -28,7 +28,7 @@ public class StarAchievedParticles extends BaseParticleEffect implements ResCons
 				100, 
 				200, 
 				400, 
-				TexLib.instance.getTextureRegin(13));
+				TexLib.instance.getTextureRegin(TEX_WHITE_STAR_PARTICLE));
 		
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		

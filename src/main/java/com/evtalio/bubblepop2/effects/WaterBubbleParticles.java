@@ -23,13 +23,13 @@ public class WaterBubbleParticles extends BaseParticleEffect implements ResConst
 				50, 
 				50, 
 				250, 
-				TexLib.instance.getTextureRegin(143));
+				TexLib.instance.getTextureRegin(TEX_WATER_BUBBLE));
 		
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// Speed bound is twice the bubble texture height, scaled. For example, height 20 at scale
 		// 1.5 gives 60.
-		float r=TexLib.instance.getTextureRegin(143).getHeight()*GameApp.sScaleFactor*2;
+		float r=TexLib.instance.getTextureRegin(TEX_WATER_BUBBLE).getHeight()*GameApp.sScaleFactor*2;
 		// Vertical speed starts in [-r, 0] and the -2r acceleration only makes it more negative,
 		// so no particle ever moves toward positive y.
 		addParticleInitializer(

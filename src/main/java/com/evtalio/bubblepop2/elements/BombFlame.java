@@ -29,18 +29,18 @@ public class BombFlame extends Sprite implements ResConst{
 
 	public BombFlame() {
 		super(0, 0, 
-				TexLib.instance.getTextureRegin(142),
+				TexLib.instance.getTextureRegin(TEX_BOMB_FLAME),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTextureRegin(142).getWidth(),
-						TexLib.instance.getTextureRegin(142).getHeight()));
+						TexLib.instance.getTextureRegin(TEX_BOMB_FLAME).getWidth(),
+						TexLib.instance.getTextureRegin(TEX_BOMB_FLAME).getHeight()));
 		
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		mShadow = new Sprite(0, 0, 
-				TexLib.instance.getTextureRegin(142),
+				TexLib.instance.getTextureRegin(TEX_BOMB_FLAME),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTextureRegin(142).getWidth(),
-						TexLib.instance.getTextureRegin(142).getHeight()));
+						TexLib.instance.getTextureRegin(TEX_BOMB_FLAME).getWidth(),
+						TexLib.instance.getTextureRegin(TEX_BOMB_FLAME).getHeight()));
 		
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}

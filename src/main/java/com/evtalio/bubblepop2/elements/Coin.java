@@ -12,10 +12,10 @@ public class Coin extends AnimatedSprite implements ResConst{
 	private final static long ANIMATION_TIME = 75;
 	public Coin() {
 		super(0, 0, 
-				TexLib.instance.getTiledTextureRegin(111),
+				TexLib.instance.getTiledTextureRegin(TEX_COIN),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTiledTextureRegin(111).getTileWidth(), 
-						TexLib.instance.getTiledTextureRegin(111).getTileHeight()));
+						TexLib.instance.getTiledTextureRegin(TEX_COIN).getTileWidth(), 
+						TexLib.instance.getTiledTextureRegin(TEX_COIN).getTileHeight()));
 		// Scaling from the top-left keeps the set position at the sprite's top-left corner at any
 		// sScaleFactor.
 		this.setScaleCenter(0, 0);

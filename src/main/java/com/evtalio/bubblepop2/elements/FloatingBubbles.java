@@ -41,7 +41,7 @@ public class FloatingBubbles extends Shape implements ResConst{
 		
 		mCamera = camera;
 
-		final TextureRegion texBubble = TexLib.instance.getTextureRegin(143);
+		final TextureRegion texBubble = TexLib.instance.getTextureRegin(TEX_WATER_BUBBLE);
 		final RectangleVertexBuffer vertexBuffer = TexLib.instance.getVertexBuffer(texBubble.getWidth(), texBubble.getHeight());
 		
 		mBubbles = new Sprite[BUBBLE_COUNT];

@@ -31,18 +31,18 @@ public class MineFlame extends Sprite implements ResConst{
 	
 	public MineFlame() {
 		super(0, 0, 
-				TexLib.instance.getTextureRegin(141),
+				TexLib.instance.getTextureRegin(TEX_MINE_FLAME),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTextureRegin(141).getWidth(),
-						TexLib.instance.getTextureRegin(141).getHeight()));
+						TexLib.instance.getTextureRegin(TEX_MINE_FLAME).getWidth(),
+						TexLib.instance.getTextureRegin(TEX_MINE_FLAME).getHeight()));
 		
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		this.mShadow = new Sprite(0, 0, 
-				TexLib.instance.getTextureRegin(141),
+				TexLib.instance.getTextureRegin(TEX_MINE_FLAME),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTextureRegin(141).getWidth(),
-						TexLib.instance.getTextureRegin(141).getHeight()));
+						TexLib.instance.getTextureRegin(TEX_MINE_FLAME).getWidth(),
+						TexLib.instance.getTextureRegin(TEX_MINE_FLAME).getHeight()));
 		
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}

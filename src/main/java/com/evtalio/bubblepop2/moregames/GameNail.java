@@ -38,10 +38,10 @@ public class GameNail extends ScaledSprite implements ResConst {
 	private final GameItem mGameItem;
 
 	public GameNail(float pX, float pY, GameItem gameItem) {
-		super(pX, pY, TexLib.instance.getTextureRegin(129),
+		super(pX, pY, TexLib.instance.getTextureRegin(TEX_MORE_GAMES_NAIL),
 				TexLib.instance.getVertexBuffer(TexLib.instance
-						.getTextureRegin(129).getWidth(),
-						TexLib.instance.getTextureRegin(129).getHeight()));
+						.getTextureRegin(TEX_MORE_GAMES_NAIL).getWidth(),
+						TexLib.instance.getTextureRegin(TEX_MORE_GAMES_NAIL).getHeight()));
 
 		mGameItem = gameItem;
 
@@ -53,10 +53,10 @@ public class GameNail extends ScaledSprite implements ResConst {
 		mSelectedSparks.switchOff();
 
 		mIconBg = new Sprite(0, 0, TexLib.instance
-				.getTextureRegin(114), TexLib.instance
+				.getTextureRegin(TEX_GAME_ICON_BG), TexLib.instance
 				.getVertexBuffer(TexLib.instance.getTextureRegin(
 						114).getWidth(), TexLib.instance
-						.getTextureRegin(114).getHeight()));
+						.getTextureRegin(TEX_GAME_ICON_BG).getHeight()));
 		
 		float iconBgMargin = mIconBg.getWidthScaled() * 0.18f;
 		mIconBg.setPosition(iconBgMargin, iconBgMargin);
@@ -79,7 +79,7 @@ public class GameNail extends ScaledSprite implements ResConst {
 		}
 
 		mGameStatus = new TiledSprite(0, 0, TexLib.instance
-				.getTiledTextureRegin(130));
+				.getTiledTextureRegin(TEX_BT_GAME_STATUS));
 		mGameStatus.setPosition(getWidth() - iconBgMargin
 				- mGameStatus.getWidth(), mIconBg.getY()
 				+ (mIconBg.getHeight() - mGameStatus.getHeight()) / 2);
@@ -145,12 +145,12 @@ public class GameNail extends ScaledSprite implements ResConst {
 				intent.setAction("android.intent.action.MAIN");
 				
 				GameApp.instance.startActivity(intent);
-				ResLib.instance.playSound(2);
+				ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 			}
 			return;
 		}
 		
-		ResLib.instance.playSound(2);
+		ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 		
 		mSelectedSparks.switchOn();
 		addShapeModifier(new DelayModifier(.5f,

@@ -18,10 +18,10 @@ public class LoadingClockEffect extends ScaledTiledSprite implements ResConst {
 	private final TiledSprite mHourHand;
 	
 	public LoadingClockEffect() {
-		super(0, 0, TexLib.instance.getTiledTextureRegin(128), TexLib.instance
+		super(0, 0, TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK), TexLib.instance
 				.getVertexBuffer(TexLib.instance
-						.getTiledTextureRegin(128).getTileWidth(),
-						TexLib.instance.getTiledTextureRegin(128).getTileHeight()));
+						.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileWidth(),
+						TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileHeight()));
 
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
@@ -31,19 +31,19 @@ public class LoadingClockEffect extends ScaledTiledSprite implements ResConst {
 						new ColorModifier(0.5f, 0, 1, 0.5f, 1, 1, 0),
 						new ColorModifier(0.5f, 1, 1, 1, 1, 0, 1))));
 		
-		mMinuteHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(128), TexLib.instance
+		mMinuteHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK), TexLib.instance
 				.getVertexBuffer(TexLib.instance
-						.getTiledTextureRegin(128).getTileWidth(),
-						TexLib.instance.getTiledTextureRegin(128).getTileHeight()));
+						.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileWidth(),
+						TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileHeight()));
 		
 		mMinuteHand.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMinuteHand.setCurrentTileIndex(1);
 		mMinuteHand.addShapeModifier(new LoopShapeModifier(new RotationModifier(1, 0, 360)));
 
-		mHourHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(128), TexLib.instance
+		mHourHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK), TexLib.instance
 				.getVertexBuffer(TexLib.instance
-						.getTiledTextureRegin(128).getTileWidth(),
-						TexLib.instance.getTiledTextureRegin(128).getTileHeight()));
+						.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileWidth(),
+						TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileHeight()));
 		mHourHand.setCurrentTileIndex(2);
 		mHourHand.addShapeModifier(new LoopShapeModifier(new RotationModifier(5, 0, 360)));
 	}

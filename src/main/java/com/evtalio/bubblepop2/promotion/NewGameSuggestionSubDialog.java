@@ -81,18 +81,18 @@ public class NewGameSuggestionSubDialog implements ResConst {
 
 		// Background
 		mBackground = new ScaledSprite(0, 0,
-				TexLib.instance.getTextureRegin(184));
+				TexLib.instance.getTextureRegin(TEX_GAME_SUGGESTION_BG));
 		mBackground.setPosition(
 			(mParentDialog.getDialogaWidth() - mBackground.getWidthScaled()) / 2,
 			(mParentDialog.getDialogHeight() - mBackground.getHeightScaled()) / 2);
 
 		// game icon bg
 		mGameIconBg = new ScaledSprite(0, 0,
-				TexLib.instance.getTextureRegin(114),
+				TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTextureRegin(114)
+						TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG)
 								.getWidth(),
-						TexLib.instance.getTextureRegin(114)
+						TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG)
 								.getHeight()));
 
 		// icon
@@ -112,7 +112,7 @@ public class NewGameSuggestionSubDialog implements ResConst {
 
 		// bt close
 		mBtClose = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(186), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_SUGGESTION_BT_CLOSE), 5, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {
@@ -123,7 +123,7 @@ public class NewGameSuggestionSubDialog implements ResConst {
 		});
 		// bt download
 		mBtDownload = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(185), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_SUGGESTION_BT_DOWN), 5, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {

@@ -70,14 +70,14 @@ public class RateGameSubDialog implements ResConst {
 
 		// Background
 		mBackground = new ScaledSprite(0, 0,
-				TexLib.instance.getTextureRegin(187));
+				TexLib.instance.getTextureRegin(TEX_GAME_RATE_BG));
 		mBackground.setPosition(
 			(mParentDialog.getDialogaWidth() - mBackground.getWidthScaled()) / 2,
 			(mParentDialog.getDialogHeight() - mBackground.getHeightScaled()) / 2);
 
 		// bt close
 		mBtClose = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(189), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_RATE_BT_NO), 5, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {
@@ -88,7 +88,7 @@ public class RateGameSubDialog implements ResConst {
 		});
 		// bt rate
 		mBtRate = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(188), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_RATE_BT_RATE), 5, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {

@@ -153,7 +153,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	@Override
 	protected void onDetach() {
 		mEngine.unregisterUpdateHandler(mTimeLoger);
-		ResLib.instance.pauseMusic(0);
+		ResLib.instance.pauseMusic(MUSIC_LEVEL_BG);
 	}
 	
 	@Override
@@ -204,7 +204,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		mLayerBubbles = mMainScene.getLayer(1);
 		mLayerFrame = mMainScene.getLayer(2);
 		
-		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(170));
+		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_BG_LEVEL));
 		mLayerBg.addEntity(mBackground);
 
 		mFloatingBubbles = new FloatingBubbles(mCamera);
@@ -219,47 +219,47 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		}
 		
 		// critical line
-		mCriticalLine = new AnimatedSprite(0, 0, TexLib.instance.getTiledTextureRegin(174));
+		mCriticalLine = new AnimatedSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_CRITICAL_LINE));
 		mCriticalLine.setScaleCenter(0, 0);
 		mCriticalLine.setScale(GameApp.sScaleFactor);
 		mCriticalLine.animate(150);
 		mCriticalLine.setColor(1.0f, 1.0f, 0.5f);
 		mLayerFrame.addEntity(mCriticalLine);
 		
-		mFrameBottom = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(172));
+		mFrameBottom = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_FRAME_BOTTOM));
 		mLayerFrame.addEntity(mFrameBottom);
 
 		// the top frame fills the space above the bottom frame and the ad banner
-		TextureRegion texFrameTop = TexLib.instance.getTextureRegin(171);
+		TextureRegion texFrameTop = TexLib.instance.getTextureRegin(TEX_FRAME_TOP);
 		// The region height is in unscaled units, so the leftover scaled space is divided by
 		// sScaleFactor. Example: camera 800, bottom frame 100, banner 75, scale 1.5 gives
-		// (800-100-75)/1.5 = 416. This changes region 171 for every sprite that shares it.
+		// (800-100-75)/1.5 = 416. This changes TEX_FRAME_TOP for every sprite that shares it.
 		int frameTopHeight = (int) ((mCamera.getHeight() - mFrameBottom.getHeightScaled() -  (GameApp.instance.isShowAD() ? mAdMoreGame.getHeightScaled() : 0)) / GameApp.sScaleFactor);
 		texFrameTop.setHeight(frameTopHeight);
 		mFrameTop = new ScaledSprite(0, 0, texFrameTop);
 		mLayerFrame.addEntity(mFrameTop);
 		
 		// init coin/score/level text
-		mTitleScore = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(149));
+		mTitleScore = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_SCORE));
 		mLayerFrame.addEntity(mTitleScore);
 		
-		mLevelNo = new ScoreText(ResLib.instance.getFont(2));
+		mLevelNo = new ScoreText(ResLib.instance.getFont(FONT_GREEN_SCORE));
 		mLevelNo.setScaleCenter(0, 0);
 		mLevelNo.setScale(GameApp.sScaleFactor * TITLE_FONT_SCALE_SIZE);
 		mLayerFrame.addEntity(mLevelNo);
 
-		mTotalScore = new ScoreText(ResLib.instance.getFont(2));
+		mTotalScore = new ScoreText(ResLib.instance.getFont(FONT_GREEN_SCORE));
 		mTotalScore.setScaleCenter(0, 0);
 		mTotalScore.setScale(GameApp.sScaleFactor * TITLE_FONT_SCALE_SIZE);
 		mLayerFrame.addEntity(mTotalScore);
 
-		mCoinCount = new ScoreText(ResLib.instance.getFont(0), "x");
+		mCoinCount = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE), "x");
 		mCoinCount.setScaleCenter(0, 0);
 		mCoinCount.setScale(GameApp.sScaleFactor * TITLE_FONT_SCALE_SIZE);
 		mLayerFrame.addEntity(mCoinCount);		
 		
 		// init pause button 
-		mBtPause = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(175)) {
+		mBtPause = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_BT_PAUSE)) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					GameApp.instance.runOnUpdateThread(new Runnable() {						
@@ -280,7 +280,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		mMainScene.registerTouchArea(mBtPause);
 
 		// init progress bar 
-		TextureRegion texProgressBar = TexLib.instance.getTextureRegin(169);		
+		TextureRegion texProgressBar = TexLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS);		
 		// The full width is cached here because onUpdateProgressBar later shrinks this same
 		// region, after which getWidth returns the shrunk value.
 		mProgressBarWidth = texProgressBar.getWidth();
@@ -308,7 +308,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 			public void onAddCoin(float fromX, float fromY) {
 				showCoinAnimation(fromX, fromY);
 				
-				ResLib.instance.playSound(10);
+				ResLib.instance.playSound(SOUND_COIN_ADDED);
 			}
 		});
 		mBubbleList.setOnLevelPassedHandle(new Runnable() {					
@@ -429,12 +429,12 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	
 	@Override
 	public void pauseGame() {
-		ResLib.instance.pauseMusic(0);
+		ResLib.instance.pauseMusic(MUSIC_LEVEL_BG);
 	}
 	
 	@Override
 	public void resumeGame() {
-		ResLib.instance.continueMusic(0);
+		ResLib.instance.continueMusic(MUSIC_LEVEL_BG);
 	}
 	
 	private Coin getPooledCoin() {
@@ -527,7 +527,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 			mLevelPassedDialog.setShowRestartButton(!isNeedCoin());
 			mLevelPassedDialog.setShowContinueButton(hasNexLevel());
 			
-			ResLib.instance.continueMusic(0);
+			ResLib.instance.continueMusic(MUSIC_LEVEL_BG);
 
 			Debug.d("[BEFORE GAME] Loaded Texture Count : " + mEngine.getTextureManager().getLoadedTextureCount());
 			Debug.d("[BEFORE GAME] Loaded Buffer Object Count : " + BufferObjectManager.getActiveInstance().getLoadedBufferObjectCount());
@@ -619,7 +619,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	}
 	
 	private void onUpdateProgressBar() {
-		TextureRegion texProgressBar = TexLib.instance.getTextureRegin(169);
+		TextureRegion texProgressBar = TexLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS);
 		
 		if (mBubbleList.isGameRunning()) {
 			final float	diff = mBubbleList.getProgress() - mLastProgress;

@@ -264,7 +264,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         mLayerLevels = mMainScene.getLayer(1);
         mLayerFrame  = mMainScene.getLayer(2);
         
-        mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(101));
+        mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_BG_MAIN));
         mLayerBg.addEntity(mBackground);
         
         mAdMoreGame = new MoreGamesBanner(this);
@@ -278,7 +278,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         mLevelListBottomMargin = LEVEL_LIST_BOTTOM_MARGIN * GameApp.sScaleFactor + 
             (GameApp.instance.isShowAD() ? mAdMoreGame.getHeightScaled() : 0);
 
-        mTopFade = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(112)) {
+        mTopFade = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_FADE_TOP)) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 return true;
@@ -287,29 +287,29 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         mTopFade.setPosition((mCamera.getWidth() - mTopFade.getWidthScaled()) * 0.5f, 0);
         mLayerFrame.addEntity(mTopFade);
         
-        mBottomFade = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(113));
+        mBottomFade = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_FADE_BOTTOM));
         mBottomFade.setPosition((mCamera.getWidth() - mBottomFade.getWidthScaled()) * 0.5f, 
             mCamera.getHeight() - (GameApp.instance.isShowAD() ? mAdMoreGame.getHeightScaled() : 0) - mBottomFade.getHeightScaled());
         mLayerFrame.addEntity(mBottomFade);
         
-        mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(114)) {
+        mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG)) {
             @Override
             public void onPressed() {
                 // Play the pressed sound.
-                ResLib.instance.playSound(2);
+                ResLib.instance.playSound(SOUND_BUBBLE_BURST);
             }            
         };
         mMainScene.getTopLayer().addEntity(mShowCaseSprite);
         mMainScene.registerTouchArea(mShowCaseSprite);
         
-        ScaledSprite title = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(115));
+        ScaledSprite title = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_LIST));
         title.setPosition((mCamera.getWidth() - title.getWidthScaled()) * 0.5f, (mTopFade.getHeightScaled() - title.getHeightScaled()) * 0.45f);
         mLayerFrame.addEntity(title);
 
-        mCoin = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(109));
+        mCoin = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_COIN_COST));
         mLayerFrame.addEntity(mCoin);
         
-        mCoinCount = new ScoreText(ResLib.instance.getFont(0), "x", 0.5f);
+        mCoinCount = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE), "x", 0.5f);
         mCoinCount.setScaleCenter(0, 0);
         mCoinCount.setScale(SCORE_FONT_SCALE_FACTOR * GameApp.sScaleFactor);
         mLayerFrame.addEntity(mCoinCount);
@@ -319,12 +319,12 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         mCoin.setPosition(mCoin.getWidthScaled() * 0.5f, mBottomFade.getY() + mCoin.getHeightScaled() * 0.5f);
         mCoinCount.setPosition(mCoin.getX() + mCoin.getWidthScaled(), mCoin.getY() + mCoin.getHeightScaled() - mCoinCount.getHeightScaled());
         
-        mTextCoinRank = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(116));
+        mTextCoinRank = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_COIN_RANK));
         mTextCoinRank.setPosition(mCoin.getWidthScaled() * 0.5f, mCoin.getY() + mCoin.getHeightScaled() * 1.1f);
 
         mLayerFrame.addEntity(mTextCoinRank);
 
-        mCoinRank = new ScoreText(ResLib.instance.getFont(0));
+        mCoinRank = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE));
         mCoinRank.setScaleCenter(0, 0);
         mCoinRank.setScale(0.45f * GameApp.sScaleFactor);
 
@@ -343,7 +343,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         
         mBackButton = new BubbleButton(
                 0, 0, 
-                TexLib.instance.getTextureRegin(117), 
+                TexLib.instance.getTextureRegin(TEX_BT_BACK), 
                 0, 
                 new Runnable() {
                     public void run() {
@@ -365,7 +365,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
             mBottomFade.getY() + mBottomFade.getHeightScaled() * 0.6f - mBackButton.getHeightScaled());
         mLayerFrame.addEntity(mBackButton);  
         
-        mTextNoMoreCoins = new Sprite(0, 0, TexLib.instance.getTextureRegin(118));
+        mTextNoMoreCoins = new Sprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_NO_MORE_COINS));
         
         mLayerFrame.registerTouchArea(mBackButton);        
         mMainScene.setOnSceneTouchListener(this);
@@ -468,7 +468,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
 	// ===========================================================
 	
 	public final void loadLevels() {
-        mLevelList = new LevelList(ResLib.instance.getFont(2), mCamera, mLevels);
+        mLevelList = new LevelList(ResLib.instance.getFont(FONT_GREEN_SCORE), mCamera, mLevels);
 
         float topMargin = LEVEL_LIST_TOP_MARGIN * GameApp.sScaleFactor;
         // Restores the saved offset but never below the top margin. For example, saved 120 with
@@ -493,7 +493,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
                 // are ignored until it ends.
                 mSelectedLevel = true;
 
-                ResLib.instance.playSound(2);
+                ResLib.instance.playSound(SOUND_BUBBLE_BURST);
                 
                 mLevelList.onLevelSelected
                 (
@@ -618,7 +618,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
                     // returns to the pool for reuse.
                     mEntitiesToBeRemoved.add(coin);
                     mCoinPool.offer(coin);
-                    ResLib.instance.playSound(1);
+                    ResLib.instance.playSound(SOUND_PAY_COIN);
 
                     // The CoinBox is charged once, for the whole cost, only when the last coin
                     // lands; earlier coins change only the display.
@@ -644,7 +644,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
     }
 
     private float getFlingDistance(final float pVelocityY) {
-		TextureRegion levelNailTextureRegion = TexLib.instance.getTextureRegin(110);
+		TextureRegion levelNailTextureRegion = TexLib.instance.getTextureRegin(TEX_LEVEL_NAIL_BG);
 
 		// Without the nail texture the distance is 0, and both fling callers then skip the
 		// movement.

@@ -144,7 +144,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 			}
 		};
 		//加载背景图片
-		mBackground =  new ScaledSprite(0,0, TexLib.instance.getTextureRegin(101));
+		mBackground =  new ScaledSprite(0,0, TexLib.instance.getTextureRegin(TEX_BG_MAIN));
 		mMainScene.setBackground(new SpriteBackground(mBackground));
 
 		//加载更多游戏按钮		
@@ -156,21 +156,21 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		}
 
 		//主题
-		mMenuTitle = new ScaledSprite(0,0, TexLib.instance.getTextureRegin(132));
+		mMenuTitle = new ScaledSprite(0,0, TexLib.instance.getTextureRegin(TEX_MENU_TITLE));
 		mMainScene.getTopLayer().addEntity(mMenuTitle);
 
 		//自定义推送图片
-		mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(114)) {
+		mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG)) {
 			@Override
 			public void onPressed() {
-				ResLib.instance.playSound(2);
+				ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 			}
 		};
 		mMainScene.getTopLayer().addEntity(mShowCaseSprite);
 		mMainScene.registerTouchArea(mShowCaseSprite);
 
 		//加载菜单按钮
-		mBtPlay = new BubbleButton(0,0, TexLib.instance.getTextureRegin(133), 1, new Runnable() {
+		mBtPlay = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_PLAY), 1, new Runnable() {
 			@Override
 			public void run() {
 				mLevelListScene.attachToEngine();
@@ -184,7 +184,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtPlay);
 		mMainScene.registerTouchArea(mBtPlay);
 
-		mBtCoins = new BubbleButton(0,0, TexLib.instance.getTextureRegin(134), 3, new Runnable() {
+		mBtCoins = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_COINS), 3, new Runnable() {
 			@Override
 			public void run() {
 				mMyCoinDialog.attach();
@@ -194,7 +194,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtCoins);
 		mMainScene.registerTouchArea(mBtCoins);
 
-		mBtOpenFeint = new BubbleButton(0,0, TexLib.instance.getTextureRegin(135), 1, new Runnable() {
+		mBtOpenFeint = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_OPEN_FEINT), 1, new Runnable() {
 			@Override
 			public void run() {
 				Dashboard.open();
@@ -205,7 +205,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtOpenFeint);
 		mMainScene.registerTouchArea(mBtOpenFeint);
 
-		mBtSound = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(136), 0, 3, new Runnable() {
+		mBtSound = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(TEX_BT_SOUND_ICON), 0, 3, new Runnable() {
 			@Override
 			public void run() {
 				ResLib.instance.toggleSound();
@@ -217,7 +217,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtSound);
 		mMainScene.registerTouchArea(mBtSound);
 		
-		mBtMusic = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(137), 1, 2, new Runnable() {
+		mBtMusic = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(TEX_BT_MUSIC_ICON), 1, 2, new Runnable() {
 			@Override
 			public void run() {
 				ResLib.instance.toggleMusic();
@@ -227,7 +227,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtMusic);
 		mMainScene.registerTouchArea(mBtMusic);
 
-		mBtRate = new BubbleButton(0,0, TexLib.instance.getTextureRegin(138), 5, new Runnable() {
+		mBtRate = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_RATE), 5, new Runnable() {
 			@Override
 			public void run() {
 				CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -243,7 +243,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtRate);
 		mMainScene.registerTouchArea(mBtRate);
 
-		mBtShare = new BubbleButton(0,0, TexLib.instance.getTextureRegin(139), 5, new Runnable() {
+		mBtShare = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_SHARE_ICON), 5, new Runnable() {
 			@Override
 			public void run() {
 				CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -257,7 +257,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtShare);
 		mMainScene.registerTouchArea(mBtShare);
 
-		mBtMore = new BubbleButton(0,0, TexLib.instance.getTextureRegin(140), 2, new Runnable() {
+		mBtMore = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_MORE), 2, new Runnable() {
 			@Override
 			public void run() {
 				mGameListScene.attachToEngine(MainMenuScene.this);

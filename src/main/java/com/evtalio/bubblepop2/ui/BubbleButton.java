@@ -53,7 +53,7 @@ public class BubbleButton extends ScaledSprite implements
 			final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			this.mSelectedSparks.switchOn();
-			ResLib.instance.playSound(2);
+			ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 			this.setAlpha(1);
 			// Clearing first means a repeated press restarts the fade rather than stacking a
 			// second one, so the handle runs once per latest press.

@@ -82,7 +82,7 @@ public class BubbleCheckButton extends ScaledTiledSprite implements
 			else
 				mSelectedSparks2.switchOn();
 			
-			ResLib.instance.playSound(2);
+			ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 			this.setAlpha(1);
 			this.clearShapeModifiers();
 			this.addShapeModifier(new SequenceShapeModifier(

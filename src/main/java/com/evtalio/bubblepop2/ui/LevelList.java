@@ -36,7 +36,7 @@ public class LevelList extends Shape implements
 
 		// All nails share one texture region and one vertex buffer sized to it.
 		TextureRegion levelNailTextureRegion = TexLib.instance
-				.getTextureRegin(110);
+				.getTextureRegin(TEX_LEVEL_NAIL_BG);
 		final RectangleVertexBuffer sharedVertexBuffer = TexLib.instance
 				.getVertexBuffer(levelNailTextureRegion.getWidth(),
 						levelNailTextureRegion.getHeight());

@@ -82,7 +82,7 @@ public class LevelNail extends Sprite implements
 		mSelectedSparks.switchOff();
 
 		TiledTextureRegion texStatus = TexLib.instance
-				.getTiledTextureRegin(105);
+				.getTiledTextureRegin(TEX_LEVEL_STATUS);
 		RectangleVertexBuffer sharedVertexBuffer = TexLib.instance
 				.getVertexBuffer(texStatus.getTileWidth(), texStatus
 						.getTileHeight());
@@ -116,15 +116,15 @@ public class LevelNail extends Sprite implements
 		mTextRank = new Sprite(
 				0,
 				0,
-				TexLib.instance.getTextureRegin(106),
+				TexLib.instance.getTextureRegin(TEX_TEXT_LEVEL_RANK),
 				TexLib.instance.getVertexBuffer(TexLib.instance
-						.getTextureRegin(106).getWidth(),
+						.getTextureRegin(TEX_TEXT_LEVEL_RANK).getWidth(),
 						TexLib.instance
-								.getTextureRegin(106)
+								.getTextureRegin(TEX_TEXT_LEVEL_RANK)
 								.getHeight()));
 		this.mTextRank.setBlendFunction(GL10.GL_SRC_ALPHA,
 				GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mRankNo = new ScoreText(ResLib.instance.getFont(0), "", 0.5f);
+		mRankNo = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE), "", 0.5f);
 		this.mRankNo.setBlendFunction(GL10.GL_SRC_ALPHA,
 				GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.mRankNo.setScaleCenter(0, 0);
@@ -143,7 +143,7 @@ public class LevelNail extends Sprite implements
 				this.mTextRank.getY() + this.mTextRank.getHeightScaled() - this.mRankNo.getHeightScaled());
 
 		TextureRegion textureRegion = TexLib.instance
-				.getTextureRegin(107);
+				.getTextureRegin(TEX_TEXT_BEST_SCORE);
 		sharedVertexBuffer = TexLib.instance.getVertexBuffer(textureRegion
 				.getWidth(), textureRegion.getHeight());
 		mTitleBestScore = new Sprite(0, 0, textureRegion, sharedVertexBuffer);
@@ -151,7 +151,7 @@ public class LevelNail extends Sprite implements
 				.getHeightScaled()
 				* 1.2f);
 
-		mTextBestScore = new ScoreText(ResLib.instance.getFont(2), "", 0.5f);
+		mTextBestScore = new ScoreText(ResLib.instance.getFont(FONT_GREEN_SCORE), "", 0.5f);
 		mTextBestScore.setScaleCenter(0, 0);
 		mTextBestScore.setScale(SCORE_FONT_SCALE_FACTOR);
 		mTextBestScore.setScore(this.mLevel.getBestScore());
@@ -163,7 +163,7 @@ public class LevelNail extends Sprite implements
 		mStarts = new TiledSprite[STAR_COUNT];
 		for (int i = 0; i < this.mStarts.length; i++) {
 			mStarts[i] = new TiledSprite(0, 0, TexLib.instance
-					.getTiledTextureRegin(108));
+					.getTiledTextureRegin(TEX_STAR_BIG));
 			mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA,
 					GL10.GL_ONE_MINUS_SRC_ALPHA);
 			mStarts[i].setScaleCenter(0, 0);
@@ -184,14 +184,14 @@ public class LevelNail extends Sprite implements
 
 		// init coin
 		TextureRegion texCoin = TexLib.instance
-				.getTextureRegin(109);
+				.getTextureRegin(TEX_COIN_COST);
 		mCoin = new ScaledSprite(0, 0, texCoin, TexLib.instance.getVertexBuffer(texCoin
 				.getWidth(), texCoin.getHeight()));
 		this.mCoin.setScale(0.75f);
 		this.mCoin.setPosition(mStatusImage.getX() + 10, this.getHeight()
 				- this.mCoin.getHeightScaled() - 8);
 
-		mCoinCount = new ScoreText(ResLib.instance.getFont(0), "x");
+		mCoinCount = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE), "x");
 		this.mCoinCount.setScaleCenter(0, 0);
 		this.mCoinCount.setScale(COIN_FONT_SCALE_FACTOR);
 		this.mCoinCount.setScore(level.getCoinCount());
