@@ -10,6 +10,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.shape.modifier.AlphaModifier;
 import org.anddev.andengine.entity.shape.modifier.DelayModifier;
@@ -77,8 +79,8 @@ public abstract class Bubble extends Sprite implements ResConst {
 	protected Bubble[] mNeighbors = new Bubble[NEIGHBOR_COUNT]; // the six neighboring bubbles
 
 	/**
-	 * X shifts odd rows by half a bubble, and Y overlaps rows by 6 scaled pixels. With size 40 and
-	 * scale 1, row 3 col 2 sits at (100, 102).
+	 * X shifts odd rows by half a bubble, and Y steps each row by the size plus BUBBLE_ROW_PADDING
+	 * scaled pixels, so rows overlap. With size 40 and scale 1, row 3 col 2 sits at (100, 102).
 	 */
 	public Bubble(int pRow, int pCol, float pSizeInPixel, int pType,
 			TextureRegion pTextureRegion, BubbleList pBubbleList) {
@@ -88,7 +90,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 		// ie. The odd rows get shifted by half a bubble
 		super(/* X Position */pSizeInPixel / 2 * (pRow % 2) + pCol
 				* pSizeInPixel,/* Y Position */pRow
-				* (pSizeInPixel + (-6) * GameApp.sScaleFactor), pSizeInPixel,
+				* (pSizeInPixel + BUBBLE_ROW_PADDING * GameApp.sScaleFactor), pSizeInPixel,
 				pSizeInPixel, pTextureRegion, TexLib.instance.getVertexBuffer(
 						pTextureRegion.getWidth(), pTextureRegion.getHeight()));
 
@@ -100,8 +102,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 		// score text is placed here.
 		mAnchorX = mX;
 		mAnchorY = mY;
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		this.setBlendFunction(770, 771);
+		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// Scaling about the top-left corner keeps mX and mY on the grid corner, so the center
 		// getters add half the scaled size.
@@ -279,15 +280,15 @@ public abstract class Bubble extends Sprite implements ResConst {
 	 * Marking this bubble as matched before the drop check makes the search treat it as already
 	 * gone.
 	 */
-	public void onBurstBubble(boolean pBurstTogether) {
+	public void onBurstBubble(boolean pSoundOn) {
 		List<Bubble> burstBubbles = new ArrayList<Bubble>();
 
 		this.mark(MASK_SAME_BUBBLE);
 		burstBubbles.add(this);
-		this.burstBubble(0, this.getBubbleBaseScore(), pBurstTogether);
+		this.burstBubble(0, this.getBubbleBaseScore(), pSoundOn);
 
 		// test if other bubbles will drop. && add their score.
-		List<Bubble> droppedBubbles = this.checkDropBubbles(burstBubbles, pBurstTogether);
+		List<Bubble> droppedBubbles = this.checkDropBubbles(burstBubbles, pSoundOn);
 		if (droppedBubbles != null) {
 			this.showBubbleAppraiseText(droppedBubbles, false);
 		}
@@ -301,7 +302,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 	 * Returns true only when a group of three or more burst. The appraise text counts matched and
 	 * dropped bubbles together.
 	 */
-	public boolean onCheckBubbles(boolean pBurstTogether) {
+	public boolean onCheckBubbles(boolean pIsShotBounced) {
 		List<Bubble> burstBubbles = new ArrayList<Bubble>();
 		List<Bubble> unsupportedBubbles = null;
 		List<Bubble> sameBubbles = checkSameBubbles();
@@ -315,7 +316,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 			burstBubbles.addAll(unsupportedBubbles);
 		}
 
-		this.showBubbleAppraiseText(burstBubbles, pBurstTogether);
+		this.showBubbleAppraiseText(burstBubbles, pIsShotBounced);
 
 		return sameBubbles == null ? false : true;
 	}
@@ -325,8 +326,8 @@ public abstract class Bubble extends Sprite implements ResConst {
 	 * skipped entries leave gaps in the timing.
 	 */
 	public void onBombExplored(List<Bubble> pDestroyedBubbles) {
-		int pOrder;
-		int pScore = 0;
+		int pScore;
+		int pComboCount = 0;
 		// burst the given bubbles.
 		for (int i = 0; i < pDestroyedBubbles.size(); i++) {
 			Bubble pBubble = pDestroyedBubbles.get(i);
@@ -338,14 +339,14 @@ public abstract class Bubble extends Sprite implements ResConst {
 			// Combo score with base 100: the first three scoring bubbles get 100 each, the fourth
 			// 200, the fifth 300. A bubble with base score 0 gets 0 and does not advance the
 			// combo.
-			pOrder = pScore > 2 ? pScore - 1 : 1;
-			pOrder *= pBubble.getBubbleBaseScore();
+			pScore = pComboCount > 2 ? pComboCount - 1 : 1;
+			pScore *= pBubble.getBubbleBaseScore();
 
-			if (pOrder > 0) {
-				pScore++;
+			if (pScore > 0) {
+				pComboCount++;
 			}
 
-			pBubble.burstBubble(i, pOrder, false);
+			pBubble.burstBubble(i, pScore, false);
 
 		}
 
@@ -390,12 +391,12 @@ public abstract class Bubble extends Sprite implements ResConst {
 
 			// The center row is weighted 3:1 toward the highest row number, so rows 2 to 6 give
 			// row 5 and cols 1 to 7 give col 4. The position uses the same half-bubble stagger and
-			// 6-pixel row overlap as the constructor.
+			// BUBBLE_ROW_PADDING row overlap as the constructor.
 			int pCenterRow = (pMaxRow * 3 + pMinRow) / 4;
 			int pCenterCol = (pMinCol + pMaxCol) / 2;
 			float pCenterX = getWidthScaled() * pCenterCol + getWidthScaled() / 2
 					* (pCenterRow % 2);
-			float pCenterY = pCenterRow * (getHeightScaled() + (-6 * GameApp.sScaleFactor));
+			float pCenterY = pCenterRow * (getHeightScaled() + (BUBBLE_ROW_PADDING * GameApp.sScaleFactor));
 
 			if (pIsShotBounced) {
 				this.mBubbleList.showGreatShotText(pCenterX, pCenterY, pDroppedBubbles.size());
@@ -413,8 +414,8 @@ public abstract class Bubble extends Sprite implements ResConst {
 	private List<Bubble> checkSameBubbles() {
 		List<Bubble> sameBubbles = new ArrayList<Bubble>(); // holds all the same-colored bubbles
 
-		// type 5 is the wild bubble
-		if (mType == 5) {
+		// BUBBLE_TYPE_RAINBOW is the wild bubble
+		if (mType == BUBBLE_TYPE_RAINBOW) {
 			sameBubbles.add(this);
 			this.mark(MASK_SAME_BUBBLE);
 
@@ -422,9 +423,9 @@ public abstract class Bubble extends Sprite implements ResConst {
 			List<Bubble> sameBubblesPattern = new ArrayList<Bubble>();
 
 			// A wild bubble tries every color around it. A color joins only with at least two
-			// bubbles, so together with the wild one it reaches three. Tag 5 collects adjacent
-			// wild bubbles at any size.
-			for (int colorTag = 0; colorTag <= 5; colorTag++) {
+			// bubbles, so together with the wild one it reaches three. Tag BUBBLE_TYPE_RAINBOW
+			// collects adjacent wild bubbles at any size.
+			for (int colorTag = 0; colorTag <= BUBBLE_TYPE_RAINBOW; colorTag++) {
 				sameBubblesPattern.clear();
 
 				for (int i = 0; i < neighbors.size(); i++) {
@@ -436,7 +437,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 				}
 
 				// Discard color groups too small to burst.
-				if (sameBubblesPattern.size() >= 2 || colorTag == 5) {
+				if (sameBubblesPattern.size() >= 2 || colorTag == BUBBLE_TYPE_RAINBOW) {
 					sameBubbles.addAll(sameBubblesPattern);
 				} else {
 					// Unmarking lets these bubbles be found again by a later color pass.
@@ -454,20 +455,20 @@ public abstract class Bubble extends Sprite implements ResConst {
 		if (sameBubbles.size() >= 3) {
 			// Same combo scoring as onBombExplored. The index i staggers each burst by a further
 			// 0.1 s.
-			int pOrder;
-			int pScore = 0;
+			int pScore;
+			int pComboCount = 0;
 			// burst the same Bubble and compute score.
 			for (int i = 0; i < sameBubbles.size(); i++) {
 				Bubble pBubble = sameBubbles.get(i);
 
-				pOrder = pScore > 2 ? pScore - 1 : 1;
-				pOrder *= pBubble.getBubbleBaseScore();
+				pScore = pComboCount > 2 ? pComboCount - 1 : 1;
+				pScore *= pBubble.getBubbleBaseScore();
 
-				if (pOrder > 0) {
-					pScore++;
+				if (pScore > 0) {
+					pComboCount++;
 				}
 
-				pBubble.burstBubble(i, pOrder, true);
+				pBubble.burstBubble(i, pScore, true);
 			}
 
 			return sameBubbles;
@@ -481,19 +482,20 @@ public abstract class Bubble extends Sprite implements ResConst {
 	}
 
 	/**
-	 * Maps the 11 to 15 and 16 to 20 variants onto colors 0 to 4, so 13 gives 2. Other types, such
-	 * as wild 5, pass through unchanged.
+	 * Maps the BUBBLE_TYPE_FILL_* and BUBBLE_TYPE_INK_* variants onto colors BUBBLE_TYPE_RED to
+	 * BUBBLE_TYPE_PURPLE, so BUBBLE_TYPE_FILL_YELLOW gives BUBBLE_TYPE_YELLOW. Other types, such as
+	 * the wild BUBBLE_TYPE_RAINBOW, pass through unchanged.
 	 */
 	public int getColorTranslatedType() {
-		if (mType >= 0 && mType <= 4) {
+		if (mType >= BUBBLE_TYPE_RED && mType <= BUBBLE_TYPE_PURPLE) {
 			return mType;
 		}
 
-		else if (mType >= 11 && mType <= 15) {
-			return mType - 11;
+		else if (mType >= BUBBLE_TYPE_FILL_RED && mType <= BUBBLE_TYPE_FILL_PURPLE) {
+			return mType - BUBBLE_TYPE_FILL_RED;
 		}
-		else if (mType >= 16 && mType <= 20) {
-			return mType - 16;
+		else if (mType >= BUBBLE_TYPE_INK_RED && mType <= BUBBLE_TYPE_INK_PURPLE) {
+			return mType - BUBBLE_TYPE_INK_RED;
 		}
 		return mType;
 	}
@@ -501,22 +503,22 @@ public abstract class Bubble extends Sprite implements ResConst {
 	public int getBubbleBaseScore() {
 
 		switch (this.mType) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
+		case BUBBLE_TYPE_RED:
+		case BUBBLE_TYPE_BLUE:
+		case BUBBLE_TYPE_YELLOW:
+		case BUBBLE_TYPE_GREEN:
+		case BUBBLE_TYPE_PURPLE:
+		case BUBBLE_TYPE_RAINBOW:
+		case BUBBLE_TYPE_FILL_RED:
+		case BUBBLE_TYPE_FILL_BLUE:
+		case BUBBLE_TYPE_FILL_YELLOW:
+		case BUBBLE_TYPE_FILL_GREEN:
+		case BUBBLE_TYPE_FILL_PURPLE:
+		case BUBBLE_TYPE_INK_RED:
+		case BUBBLE_TYPE_INK_BLUE:
+		case BUBBLE_TYPE_INK_YELLOW:
+		case BUBBLE_TYPE_INK_GREEN:
+		case BUBBLE_TYPE_INK_PURPLE:
 			return 100;
 
 		default:
@@ -530,8 +532,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 	 * starts fading at 0.4 s and is gone at 0.6 s.
 	 */
 	private void burstBubble(int pOrder, int pScore, boolean pSoundOn) {
-		// type 21 is the heart bubble
-		if (mType == 21) {
+		if (mType == BUBBLE_TYPE_HEART) {
 			this.mBubbleList.OnHeartBubbleBursted(this);
 		}
 
@@ -594,7 +595,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 
 			if (pBubble.getRow() >= mBubbleList.getActiveTopRow()
 					&& !pBubble.isMarked(MASK_SAME_BUBBLE) && pBubble.isColorfulBubble()) {
-				if (pBubble.getColorTranslatedType() == pColor || pBubble.getType() == 5) {
+				if (pBubble.getColorTranslatedType() == pColor || pBubble.getType() == BUBBLE_TYPE_RAINBOW) {
 					pBubble.checkSameBubbles(pBubbles, pColor);
 				}
 			}
@@ -603,22 +604,22 @@ public abstract class Bubble extends Sprite implements ResConst {
 
 	private boolean isColorfulBubble() {
 		switch (this.mType) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
+		case BUBBLE_TYPE_RED:
+		case BUBBLE_TYPE_BLUE:
+		case BUBBLE_TYPE_YELLOW:
+		case BUBBLE_TYPE_GREEN:
+		case BUBBLE_TYPE_PURPLE:
+		case BUBBLE_TYPE_RAINBOW:
+		case BUBBLE_TYPE_FILL_RED:
+		case BUBBLE_TYPE_FILL_BLUE:
+		case BUBBLE_TYPE_FILL_YELLOW:
+		case BUBBLE_TYPE_FILL_GREEN:
+		case BUBBLE_TYPE_FILL_PURPLE:
+		case BUBBLE_TYPE_INK_RED:
+		case BUBBLE_TYPE_INK_BLUE:
+		case BUBBLE_TYPE_INK_YELLOW:
+		case BUBBLE_TYPE_INK_GREEN:
+		case BUBBLE_TYPE_INK_PURPLE:
 			return true;
 		default:
 			return false;
@@ -658,20 +659,20 @@ public abstract class Bubble extends Sprite implements ResConst {
 			}
 		}
 
-		int pOrder;
-		int pScore = 0;
+		int pScore;
+		int pComboCount = 0;
 		// burst the same Bubble and add score.
 		for (int i = 0; i < allDroppedBubbles.size(); i++) {
 			Bubble pBubble = allDroppedBubbles.get(i);
 
-			pOrder = pScore > 2 ? pScore - 1 : 1;
-			pOrder *= pBubble.getBubbleBaseScore();
+			pScore = pComboCount > 2 ? pComboCount - 1 : 1;
+			pScore *= pBubble.getBubbleBaseScore();
 
-			if (pOrder > 0) {
-				pScore++;
+			if (pScore > 0) {
+				pComboCount++;
 			}
 
-			pBubble.dropBubble(i, pOrder, pPlaySound);
+			pBubble.dropBubble(i, pScore, pPlaySound);
 		}
 
 		return allDroppedBubbles.size() > 0 ? allDroppedBubbles : null;
@@ -733,7 +734,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 	}
 
 	/**
-	 * Despite the name, returns true when the group has no path to the active top row, meaning it
+	 * Returns true when the group has no path to the active top row, meaning it
 	 * falls. The loop keeps visiting after a supported branch is found, so the whole group gets
 	 * marked.
 	 */
@@ -747,7 +748,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 		// if this is the top row then it is supported; its group is still walked, so every
 		// bubble hanging from it is marked as visited with it
 		List<Bubble> neighbors = pBubble.getNeighbors();
-		boolean pIsSupported = pBubble.getRow() > mBubbleList.getActiveTopRow();
+		boolean pIsUnsupported = pBubble.getRow() > mBubbleList.getActiveTopRow();
 
 		for (int i = 0; i < neighbors.size(); i++) {
 			Bubble pNeighbor = neighbors.get(i);
@@ -761,11 +762,11 @@ public abstract class Bubble extends Sprite implements ResConst {
 			}
 
 			if (!checkDropBubbles(pNeighbor, pDroppedBubbles)) {
-				pIsSupported = false;
+				pIsUnsupported = false;
 			}
 		}
 
-		return pIsSupported;
+		return pIsUnsupported;
 	} 
 
 	/**

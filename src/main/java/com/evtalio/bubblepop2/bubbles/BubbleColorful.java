@@ -36,26 +36,27 @@ public class BubbleColorful extends Bubble
 	}
 
 	/**
-	 * Only types 0 to 4 get a tint; any other type, including the 11 to 20 variants, gets white.
+	 * Only types BUBBLE_TYPE_RED to BUBBLE_TYPE_PURPLE get a tint; any other type, including the
+	 * FILL and INK variants, gets white.
 	 * The shared static array is returned, so writing to it changes the color for every caller.
 	 */
 	public float[] getColorDef() {
 		float[] pColorDef;
 		
 		switch (this.mType) {
-			case 0:
+			case BUBBLE_TYPE_RED:
 				pColorDef = COLOR_DEF_RED;
 				break;
-			case 1:
+			case BUBBLE_TYPE_BLUE:
 				pColorDef = COLOR_DEF_BLUE;
 				break;
-			case 2:
+			case BUBBLE_TYPE_YELLOW:
 				pColorDef = COLOR_DEF_YELLOW;
 				break;
-			case 3:
+			case BUBBLE_TYPE_GREEN:
 				pColorDef = COLOR_DEF_GREEN;
 				break;
-			case 4:
+			case BUBBLE_TYPE_PURPLE:
 				pColorDef = COLOR_DEF_PURPLE;
 				break;
 			default:

@@ -28,20 +28,20 @@ public class BubbleFillNeighbor extends Bubble
 	private final Sprite mArrow;
 	
 	public BubbleFillNeighbor(
-			final int pIndexX, final int pIndexY, 
+			final int pRow, final int pCol, 
 			final float pDiameter, 
 			final int pType,
 			final BubbleList pBubbleList)
 	{
 		super(
-				pIndexX, pIndexY, 
+				pRow, pCol, 
 				pDiameter, 
 				pType, 
 				TexLib.instance.getTextureRegin(pType + TEX_BUBBLE_RED - BUBBLE_TYPE_FILL_RED), 
 				pBubbleList);
 		
-		TextureRegion texMineArrow = TexLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
-		mArrow = new Sprite(0, 0, texMineArrow, TexLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
+		TextureRegion texFillArrow = TexLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
+		mArrow = new Sprite(0, 0, texFillArrow, TexLib.instance.getVertexBuffer(texFillArrow.getWidth(), texFillArrow.getHeight()));
 		mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// One loop cycle is 0.8 s scaling from 0.8 to 1.0 about the arrow's centre, 0.2 s fading
@@ -51,8 +51,7 @@ public class BubbleFillNeighbor extends Bubble
 				new FadeOutModifier(0.2f),
 				new ScaleAtModifier(0.01f, 0.8f, 0.8f, mArrow.getWidth() / 2, mArrow.getHeight() / 2),
 				new FadeInModifier(0.2f));
-		final LoopShapeModifier loopShapeModifier = new LoopShapeModifier(sequenceShapeModifier);
-		mArrow.addShapeModifier(loopShapeModifier);
+		mArrow.addShapeModifier(new LoopShapeModifier(sequenceShapeModifier));
 	}
 	
 	@Override

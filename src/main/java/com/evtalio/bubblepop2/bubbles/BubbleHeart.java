@@ -8,12 +8,12 @@ import com.evtalio.bubblepop2.util.TexLib;
 public class BubbleHeart extends Bubble
 {
 	public BubbleHeart(
-			final int pIndexX, final int pIndexY, 
+			final int pRow, final int pCol, 
 			final float pDiameter, 
 			final int pType,
 			final BubbleList pBubbleList)
 	{
-		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(TEX_BUBBLE_HEART), pBubbleList);
+		super(pRow, pCol, pDiameter, pType, TexLib.instance.getTextureRegin(TEX_BUBBLE_HEART), pBubbleList);
 	}
 	
 	

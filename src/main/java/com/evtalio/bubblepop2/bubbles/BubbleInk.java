@@ -12,17 +12,18 @@ import org.anddev.andengine.util.modifier.IModifier;
 public class BubbleInk extends Bubble
 {	
 	/**
-	 * Returns true only when the colour-translated type is 0 to 5. Any other value returns false.
+	 * Returns true only when the colour-translated type is BUBBLE_TYPE_RED to BUBBLE_TYPE_RAINBOW.
+	 * Any other value returns false.
 	 */
 	public static boolean isBubbleChangable(final Bubble pBubble) 
 	{
 		switch (pBubble.getColorTranslatedType()) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case BUBBLE_TYPE_RED:
+		case BUBBLE_TYPE_BLUE:
+		case BUBBLE_TYPE_YELLOW:
+		case BUBBLE_TYPE_GREEN:
+		case BUBBLE_TYPE_PURPLE:
+		case BUBBLE_TYPE_RAINBOW:
 			return true;
 		}
 		
@@ -30,12 +31,12 @@ public class BubbleInk extends Bubble
 	}
 	
 	public BubbleInk(
-			final int pIndexX, final int pIndexY, 
+			final int pRow, final int pCol, 
 			final float pDiameter, 
 			final int pType,
 			final BubbleList pBubbleList)
 	{
-		super(pIndexX, pIndexY, pDiameter, pType, TexLib.instance.getTextureRegin(pType + TEX_BUBBLE_INK_RED - BUBBLE_TYPE_INK_RED), pBubbleList);
+		super(pRow, pCol, pDiameter, pType, TexLib.instance.getTextureRegin(pType + TEX_BUBBLE_INK_RED - BUBBLE_TYPE_INK_RED), pBubbleList);
 	}
 	
 	@Override

@@ -234,10 +234,11 @@ public class BubbleList extends Shape implements ResConst {
 		super(0, 0);
 
 		mFrameBorder = 12f * GameApp.sScaleFactor;
-		mBubbleLen = 48f * GameApp.sScaleFactor;
+		mBubbleLen = BUBBLE_LEN * GameApp.sScaleFactor;
 
-		mBubbleIndentY = -6f * GameApp.sScaleFactor;
-		// Rows overlap by 6 px, so at scale 1 the rows are 42 px apart for 48 px bubbles.
+		mBubbleIndentY = BUBBLE_ROW_PADDING * GameApp.sScaleFactor;
+		// Rows overlap by -BUBBLE_ROW_PADDING (6 px), so at scale 1 the rows are 42 px apart for
+		// BUBBLE_LEN (48 px) bubbles.
 		mBubbleHeight = mBubbleLen + mBubbleIndentY;
 
 		mScrollVelocity = DEFAULT_SCROLL_SPEED * GameApp.sScaleFactor;
@@ -312,7 +313,7 @@ public class BubbleList extends Shape implements ResConst {
 
 		/* heart */
 		mTextHeart = new PraiseText(0, 0, TexLib.instance.getTextureRegin(TEX_HEART));
-		mTextHeart.setZIndex(0);
+		mTextHeart.setZIndex(HEART_SHOWN_NONE);
 
 		/* bomb and mine flames */
 		mBombFlame = new BombFlame();
@@ -324,9 +325,8 @@ public class BubbleList extends Shape implements ResConst {
 			scoreText.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			mTextPool.offer(scoreText);
 
-			BubbleDestroyedParticles particles = new BubbleDestroyedParticles(mBubbleLen,
-					ANIMATION_TIME_BUBBLE_POP);
-			mBubbleDestroyedParticlesPool.offer(particles);
+			mBubbleDestroyedParticlesPool.offer(new BubbleDestroyedParticles(mBubbleLen,
+					ANIMATION_TIME_BUBBLE_POP));
 		}
 	}
 
@@ -349,7 +349,7 @@ public class BubbleList extends Shape implements ResConst {
 		mBorderTop.onDraw(pGL, pCamera);
 
 		for (int row = mActiveRowTop; row <= mActiveRowBottom && row < mBubbles.length; row++) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				Bubble bubble = mBubbles[row][col];
 				if (bubble != null) {
 					bubble.onDraw(pGL, pCamera);
@@ -358,8 +358,7 @@ public class BubbleList extends Shape implements ResConst {
 		}
 
 		for (int i = 0; i < mEntitiesManaged.size(); i++) {
-			final IEntity entity = mEntitiesManaged.get(i);
-			entity.onDraw(pGL, pCamera);
+			mEntitiesManaged.get(i).onDraw(pGL, pCamera);
 		}
 
 		pGL.glPopMatrix();
@@ -469,7 +468,7 @@ public class BubbleList extends Shape implements ResConst {
 		mBorderTop.onUpdate(pSecondsElapsed);
 
 		for (int row = mActiveRowTop; row >= 0 && row <= mActiveRowBottom && row < mBubbles.length; row++) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				Bubble bubble = mBubbles[row][col];
 				if (bubble != null) {
 					bubble.onUpdate(pSecondsElapsed);
@@ -494,8 +493,7 @@ public class BubbleList extends Shape implements ResConst {
 		mWaterBubbleParticles.onUpdate(pSecondsElapsed);
 
 		for (int i = 0; i < mEntitiesManaged.size(); i++) {
-			final IEntity entity = mEntitiesManaged.get(i);
-			entity.onUpdate(pSecondsElapsed);
+			mEntitiesManaged.get(i).onUpdate(pSecondsElapsed);
 		}
 
 		// Removals run before additions, so a reused entity that is removed and shown again in the
@@ -514,16 +512,16 @@ public class BubbleList extends Shape implements ResConst {
 	}
 
 	public boolean load(BubbleMap map) {
-		// Only 9-column maps are accepted. On any other width the method returns false and leaves
-		// the state untouched.
-		if (map.getColCount() == 9) {
+		// Only maps with BUBBLE_COL_COUNT columns are accepted. On any other width the method
+		// returns false and leaves the state untouched.
+		if (map.getColCount() == BUBBLE_COL_COUNT) {
 			mRowCount = map.getRowCount();
 			// The extra rows leave room for bubbles attached or filled in below the map's last
 			// row.
-			mBubbles = new Bubble[mRowCount + REDUNDENT_ROW_COUNT][9];
+			mBubbles = new Bubble[mRowCount + REDUNDENT_ROW_COUNT][BUBBLE_COL_COUNT];
 
 			for (int row = 0; row < mRowCount; row++) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					final int id = map.getBubble(row, col);
 					if (id == -1)
 						continue;
@@ -560,7 +558,7 @@ public class BubbleList extends Shape implements ResConst {
 			mEntitiesToBeAdded.clear();
 			mEntitiesToBeRemoved.clear();
 
-			mTextHeart.setZIndex(0);
+			mTextHeart.setZIndex(HEART_SHOWN_NONE);
 
 			mGameStatus = GAME_STATUS_PRESHOW;
 			setPosition(mFrameBorder, mMiddleLinePos);
@@ -584,23 +582,24 @@ public class BubbleList extends Shape implements ResConst {
 		Shot shot = null;
 
 		for (int i = 0; i < mShots.length; i++) {
-			// Slots 0-9 hold two plain shots for each color type 0-4. Then come rainbow (10, 11),
-			// bomb (12, 13) and steel ball (14, 15), so slot = type * 2 or type * 2 + 1.
+			// Slots 0-9 hold two plain shots for each color type SHOT_RED..SHOT_PURPLE. Then come
+			// rainbow (10, 11), bomb (12, 13) and steel ball (14, 15), so slot = type * 2 or
+			// type * 2 + 1.
 			switch (i / 2) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case SHOT_RED:
+			case SHOT_BLUE:
+			case SHOT_YELLOW:
+			case SHOT_GREEN:
+			case SHOT_PURPLE:
 				shot = new Shot(0, 0, mBubbleLen, i / 2, this);
 				break;
-			case 5:
+			case SHOT_RAINBOW:
 				shot = new ShotRainbow(0, 0, mBubbleLen, this);
 				break;
-			case 6:
+			case SHOT_BOMB:
 				shot = new ShotBomb(0, 0, mBubbleLen, this);
 				break;
-			case 7:
+			case SHOT_STEAL_BALL:
 				shot = new ShotSteelBall(0, 0, mBubbleLen, this);
 				break;
 			}
@@ -614,7 +613,7 @@ public class BubbleList extends Shape implements ResConst {
 
 	private void clearBubbleMarks() {
 		for (int row = mActiveRowTop; row <= mActiveRowBottom && row < mBubbles.length; row++) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				Bubble bubble = mBubbles[row][col];
 				if (bubble != null) {
 					bubble.clearMark();
@@ -627,31 +626,31 @@ public class BubbleList extends Shape implements ResConst {
 		Bubble bubble;
 
 		switch (id) {
-		case 9:
+		case BUBBLE_TYPE_TRAP:
 			bubble = new BubbleTrap(row, col, mBubbleLen, this);
 			break;
 
-		case 10:
+		case BUBBLE_TYPE_MINE:
 			bubble = new BubbleMine(row, col, mBubbleLen, this);
 			break;
 
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
+		case BUBBLE_TYPE_FILL_RED:
+		case BUBBLE_TYPE_FILL_BLUE:
+		case BUBBLE_TYPE_FILL_YELLOW:
+		case BUBBLE_TYPE_FILL_GREEN:
+		case BUBBLE_TYPE_FILL_PURPLE:
 			bubble = new BubbleFillNeighbor(row, col, mBubbleLen, id, this);
 			break;
 
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
+		case BUBBLE_TYPE_INK_RED:
+		case BUBBLE_TYPE_INK_BLUE:
+		case BUBBLE_TYPE_INK_YELLOW:
+		case BUBBLE_TYPE_INK_GREEN:
+		case BUBBLE_TYPE_INK_PURPLE:
 			bubble = new BubbleInk(row, col, mBubbleLen, id, this);
 			break;
 
-		case 21:
+		case BUBBLE_TYPE_HEART:
 			bubble = new BubbleHeart(row, col, mBubbleLen, id, this);
 			break;
 
@@ -673,7 +672,7 @@ public class BubbleList extends Shape implements ResConst {
 				mBubbles[parentRow][parentLeft].setChildRight(bubble);
 			}
 
-			if (parentRight < 9 && mBubbles[parentRow][parentRight] != null) {
+			if (parentRight < BUBBLE_COL_COUNT && mBubbles[parentRow][parentRight] != null) {
 				bubble.setParentRight(mBubbles[parentRow][parentRight]);
 				mBubbles[parentRow][parentRight].setChildLeft(bubble);
 			}
@@ -687,7 +686,7 @@ public class BubbleList extends Shape implements ResConst {
 			mBubbles[row][left].setSiblingRight(bubble);
 		}
 
-		if (right >= 0 && right < 9 && mBubbles[row][right] != null) {
+		if (right >= 0 && right < BUBBLE_COL_COUNT && mBubbles[row][right] != null) {
 			bubble.setSiblingRight(mBubbles[row][right]);
 			mBubbles[row][right].setSiblingLeft(bubble);
 		}
@@ -707,7 +706,7 @@ public class BubbleList extends Shape implements ResConst {
 				mBubbles[childRow][childLeft].setParentRight(bubble);
 			}
 
-			if (childRight < 9 && mBubbles[childRow][childRight] != null) {
+			if (childRight < BUBBLE_COL_COUNT && mBubbles[childRow][childRight] != null) {
 				bubble.setChildRight(mBubbles[childRow][childRight]);
 				mBubbles[childRow][childRight].setParentLeft(bubble);
 			}
@@ -727,7 +726,7 @@ public class BubbleList extends Shape implements ResConst {
 		// Shrinks the bottom row past rows with no bubble. A bursting bubble still counts as
 		// present. With an empty grid the value ends at -1.
 		row: for (int row = mActiveRowBottom; row >= 0; row--) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				if (mBubbles[row][col] != null)
 					break row;
 			}
@@ -787,38 +786,38 @@ public class BubbleList extends Shape implements ResConst {
 		// rainbow, 5-7 a bomb, 8-9 a steel ball, and 10-99 a color.
 		final int chance = mRandom.nextInt(SHOT_PROBABILITY_COUNT);
 
-		int r = 0;
+		int shotType = 0;
 
 		if (chance < mProbabilityRainbow)
-			r = 5;
+			shotType = SHOT_RAINBOW;
 		else if (chance < mProbabilityBomb)
-			r = 6;
+			shotType = SHOT_BOMB;
 		else if (chance < mProbabilitySteelBall)
-			r = 7;
+			shotType = SHOT_STEAL_BALL;
 		else {
 			// Random.nextInt needs a positive bound, so the color weights must sum above zero
 			// whenever the special weights leave room below 100.
-			final int chance2 = mRandom.nextInt(mProbabilityPurple);
+			final int colorChance = mRandom.nextInt(mProbabilityPurple);
 
-			if (chance2 < mProbabilityRed)
-				r = 0;
-			else if (chance2 < mProbabilityBlue)
-				r = 1;
-			else if (chance2 < mProbabilityYellow)
-				r = 2;
-			else if (chance2 < mProbabilityGreen)
-				r = 3;
+			if (colorChance < mProbabilityRed)
+				shotType = SHOT_RED;
+			else if (colorChance < mProbabilityBlue)
+				shotType = SHOT_BLUE;
+			else if (colorChance < mProbabilityYellow)
+				shotType = SHOT_YELLOW;
+			else if (colorChance < mProbabilityGreen)
+				shotType = SHOT_GREEN;
 			else
-				r = 4;
+				shotType = SHOT_PURPLE;
 		}
 
-		int b = r * 2;
+		int slot = shotType * 2;
 
-		if (mShots[b] == mShot) { // current shot uses this instance, take its twin
-			b = r * 2 + 1;
+		if (mShots[slot] == mShot) { // current shot uses this instance, take its twin
+			slot = shotType * 2 + 1;
 		}
 
-		mNext = mShots[b];
+		mNext = mShots[slot];
 		mNext.reset();
 		mNext.setPosition(mNextShotX, mNextShotY);
 		mNext.onPrepare();
@@ -829,12 +828,12 @@ public class BubbleList extends Shape implements ResConst {
 		final float xd = aX - bX;
 		final float yd = aY - bY;
 
-		final float r = (float) Math.sqrt(xd * xd + yd * yd);
-		float compareLen = 48f * GameApp.sScaleFactor;
+		final float distance = (float) Math.sqrt(xd * xd + yd * yd);
+		float compareLen = BUBBLE_LEN * GameApp.sScaleFactor;
 		// Returns how deep two bubbles overlap as 1 - distance/size, or -1 if they are too far
-		// apart. At scale 1 the size is 48, so a hit needs a distance under 43.2. A distance of 24
-		// gives 0.5.
-		return r < (1 - threshold) * compareLen ? 1 - r / compareLen : -1;
+		// apart. At scale 1 the size is BUBBLE_LEN (48), so a hit needs a distance under 43.2. A
+		// distance of 24 gives 0.5.
+		return distance < (1 - threshold) * compareLen ? 1 - distance / compareLen : -1;
 	}
 
 	/**
@@ -865,7 +864,7 @@ public class BubbleList extends Shape implements ResConst {
 
 			// Once any bubble overlaps, later candidates are skipped, so the first overlapping
 			// cell wins.
-			if (closestBubble.bubble == null && colLeft >= 0 && colLeft < 9
+			if (closestBubble.bubble == null && colLeft >= 0 && colLeft < BUBBLE_COL_COUNT
 					&& mBubbles[row][colLeft] != null
 					&& !mBubbles[row][colLeft].isOnBurst()) {
 				Bubble b = mBubbles[row][colLeft];
@@ -881,7 +880,7 @@ public class BubbleList extends Shape implements ResConst {
 
 			if (closestBubble.bubble == null && row >= 0
 					&& colRight >= 0
-					&& colRight < 9
+					&& colRight < BUBBLE_COL_COUNT
 					&& mBubbles[row][colRight] != null
 					&& !mBubbles[row][colRight].isOnBurst()) {
 
@@ -906,17 +905,17 @@ public class BubbleList extends Shape implements ResConst {
 		boolean breakFlag = false;
 
 		// step along the movement since the last frame
-		final float reverseShotPositionX = mShot.getX() - mShot.getLastX();
-		final float reverseShotPositionY = mShot.getY() - mShot.getLastY();
-		final float reverseShotPositionLength = (float) Math.sqrt(reverseShotPositionX
-				* reverseShotPositionX + reverseShotPositionY * reverseShotPositionY);
+		final float shotMoveX = mShot.getX() - mShot.getLastX();
+		final float shotMoveY = mShot.getY() - mShot.getLastY();
+		final float shotMoveLength = (float) Math.sqrt(shotMoveX
+				* shotMoveX + shotMoveY * shotMoveY);
 		// Splits the last frame's movement into steps of about 1 px so a fast shot cannot skip
 		// over a bubble. For example, a 10.5 px move gives (int)(10.5 + 1) = 11 passes of about
 		// 0.95 px. A shot that did not move still gets one pass.
-		final int passTimes = (int) (reverseShotPositionLength / COLLISION_TEST_MIN_ITERATION
+		final int passTimes = (int) (shotMoveLength / COLLISION_TEST_MIN_ITERATION
 				+ COLLISION_TEST_MIN_ITERATION);
-		final float xPass = reverseShotPositionX / passTimes;
-		final float yPass = reverseShotPositionY / passTimes;
+		final float xPass = shotMoveX / passTimes;
+		final float yPass = shotMoveY / passTimes;
 
 		// The list also moved this frame, so its position is interpolated with the same step
 		// count. This keeps shot and list in step on each pass.
@@ -932,13 +931,13 @@ public class BubbleList extends Shape implements ResConst {
 			final float shotCenterX = shotPositionX + mShot.getWidthScaled() / 2;
 			final float shotCenterY = shotPositionY + mShot.getHeightScaled() / 2;
 
-			final CollisionResult r = computeCollisionResult(shotPositionX, shotPositionY,
+			final CollisionResult result = computeCollisionResult(shotPositionX, shotPositionY,
 					curListPositionY);
 
-			if (r != null) {
-				r.bubble.onCollide(mShot);
+			if (result != null) {
+				result.bubble.onCollide(mShot);
 
-				breakFlag = collisionAction(r.bubble, shotCenterX, shotCenterY, curListPositionY);
+				breakFlag = collisionAction(result.bubble, shotCenterX, shotCenterY, curListPositionY);
 
 				break;
 			}
@@ -950,17 +949,17 @@ public class BubbleList extends Shape implements ResConst {
 		else if (!breakFlag && mShot != null) {
 			// Bombs and steel balls that fly off above the visible top are dropped and replaced.
 			if (mShot.getY() + mBubbleHeight < mTopShowLine
-					&& (mShot.getType() == 7 || mShot.getType() == 6)) {
+					&& (mShot.getType() == SHOT_STEAL_BALL || mShot.getType() == SHOT_BOMB)) {
 				generateNextShot();
 			}
 			else if (mShot.getY() - mY <= 0) { // shot reached the top of the list
 				// Adding half a bubble before dividing rounds to the nearest column.
 				int col = (int) ((mShot.getX() - mFrameBorder + mBubbleLen / 2) / mBubbleLen);
 
-				if (col < 9
+				if (col < BUBBLE_COL_COUNT
 						&& (mBubbles[0][col] == null || mBubbles[0][col].isOnBurst())
-						&& mShot.getType() != 7
-						&& mShot.getType() != 6) {
+						&& mShot.getType() != SHOT_STEAL_BALL
+						&& mShot.getType() != SHOT_BOMB) {
 					changeShotToBubbleOnList(0, col);
 					ResLib.instance.playSound(SOUND_BUBBLE_BOUNCE);
 				}
@@ -976,37 +975,37 @@ public class BubbleList extends Shape implements ResConst {
 	 */
 	private boolean collisionAction(Bubble collidedBubble, final float shotCenterX,
 			final float shotCenterY, final float curListPositionY) {
-		boolean r = false;
+		boolean shotUsedUp = false;
 
-		// Type 9 bursts and swallows any shot. Type 10 reacts only to ordinary shots; bombs (6)
-		// and steel balls (7) fall through to the branch below.
-		if (collidedBubble.getType() == 9) {
+		// BUBBLE_TYPE_TRAP bursts and swallows any shot. BUBBLE_TYPE_MINE reacts only to ordinary
+		// shots; SHOT_BOMB and SHOT_STEAL_BALL fall through to the branch below.
+		if (collidedBubble.getType() == BUBBLE_TYPE_TRAP) {
 			collidedBubble.onBurstBubble(false);
-			r = true;
+			shotUsedUp = true;
 		}
-		else if (collidedBubble.getType() == 10
-				&& mShot.getType() != 6 && mShot.getType() != 7) {
+		else if (collidedBubble.getType() == BUBBLE_TYPE_MINE
+				&& mShot.getType() != SHOT_BOMB && mShot.getType() != SHOT_STEAL_BALL) {
 			onBubbleMineBursted(collidedBubble);
-			r = true;
+			shotUsedUp = true;
 		}
 		else {
-			if (collidedBubble.getType() == 8) {
+			if (collidedBubble.getType() == BUBBLE_TYPE_COIN) {
 				addCoin(collidedBubble);
 			}
 
-			if (mShot.getType() == 6) {
+			if (mShot.getType() == SHOT_BOMB) {
 				onBombExplored(collidedBubble);
-				r = true;
+				shotUsedUp = true;
 			}
-			else if (mShot.getType() == 7) {
+			else if (mShot.getType() == SHOT_STEAL_BALL) {
 				collidedBubble.onBurstBubble(true);
 				collidedBubble.onChainForceReaction(DEFAULT_CHAIN_REACTION_RANGE, false);
 
-				r = false;
+				shotUsedUp = false;
 			}
-			else if (collidedBubble.getType() == 7
-					|| collidedBubble.getType() == 8
-					|| collidedBubble.getType() == 21) {
+			else if (collidedBubble.getType() == BUBBLE_TYPE_EMPTY
+					|| collidedBubble.getType() == BUBBLE_TYPE_COIN
+					|| collidedBubble.getType() == BUBBLE_TYPE_HEART) {
 				collidedBubble.onChainForceReaction(DEFAULT_CHAIN_REACTION_RANGE, false);
 				collidedBubble.onBurstBubble(true);
 			}
@@ -1033,14 +1032,14 @@ public class BubbleList extends Shape implements ResConst {
 					mShot.setPosition(collidedBubble.getX() - collidedBubble.getWidthScaled(),
 							mShot.getY());
 
-					return r;
+					return shotUsedUp;
 				}
 				else if (angle >= 30 && angle < 90) {
 					mShot.bounce();
 					mShot.setPosition(collidedBubble.getX() + collidedBubble.getWidthScaled(),
 							mShot.getY());
 
-					return r;
+					return shotUsedUp;
 				}
 				else if (angle < 30 && angle >= -20) {
 					col++;
@@ -1062,8 +1061,8 @@ public class BubbleList extends Shape implements ResConst {
 				}
 
 				// The shot attaches only if the chosen cell is inside the grid and empty or
-				// already bursting. Otherwise r stays false and the shot keeps moving.
-				if (row < mBubbles.length && row >= 0 && col >= 0 && col < 9
+				// already bursting. Otherwise shotUsedUp stays false and the shot keeps moving.
+				if (row < mBubbles.length && row >= 0 && col >= 0 && col < BUBBLE_COL_COUNT
 						&& (mBubbles[row][col]==null || mBubbles[row][col].isOnBurst())) {
 
 					// A shot can land one row below the current bottom, so the bottom grows by at
@@ -1075,23 +1074,23 @@ public class BubbleList extends Shape implements ResConst {
 					final Bubble b = changeShotToBubbleOnList(row, col);
 
 					if (!b.isOnBurst() && !collidedBubble.isOnBurst()
-							&& collidedBubble.getType() >= 11
-							&& collidedBubble.getType() <= 15
+							&& collidedBubble.getType() >= BUBBLE_TYPE_FILL_RED
+							&& collidedBubble.getType() <= BUBBLE_TYPE_FILL_PURPLE
 							) {
 						onFillNeighborBubble(collidedBubble);
 					}
 					else if (!b.isOnBurst() && !collidedBubble.isOnBurst()
-							&& collidedBubble.getType() >= 16
-							&& collidedBubble.getType() <= 20) {
+							&& collidedBubble.getType() >= BUBBLE_TYPE_INK_RED
+							&& collidedBubble.getType() <= BUBBLE_TYPE_INK_PURPLE) {
 						onInkBubble(collidedBubble);
 					}
 
-					r = true;
+					shotUsedUp = true;
 				}
 			}
 		}
 
-		return r;
+		return shotUsedUp;
 	}
 
 	private Bubble changeShotToBubbleOnList(int row, int col) {
@@ -1118,33 +1117,33 @@ public class BubbleList extends Shape implements ResConst {
 			ResLib.instance.playSound(SOUND_BUBBLE_PASTED);
 		}
 
-		// Neighbors of the new bubble are triggered by type. 7 and 21 burst, 8 adds a coin and
-		// bursts, 10 explodes as a mine, 11-15 fill their empty neighbors, and 16-20 turn their
-		// neighbors into a color.
+		// Neighbors of the new bubble are triggered by type. EMPTY and HEART burst, COIN adds a
+		// coin and bursts, MINE explodes as a mine, FILL_* fill their empty neighbors, and INK_*
+		// turn their neighbors into a color.
 		final List<Bubble> neighbors = bubble.getNeighbors();
 		for (int i = 0; i < neighbors.size(); i++) {
 			final Bubble b = neighbors.get(i);
 
-			if (b.getType() == 7
-					|| b.getType() == 21) {
+			if (b.getType() == BUBBLE_TYPE_EMPTY
+					|| b.getType() == BUBBLE_TYPE_HEART) {
 				clearBubbleMarks();
 				b.onBurstBubble(true);
 			}
-			else if (!b.isOnBurst() && b.getType() == 8) {
+			else if (!b.isOnBurst() && b.getType() == BUBBLE_TYPE_COIN) {
 				addCoin(b);
 
 				clearBubbleMarks();
 				b.onBurstBubble(true);
 			}
-			else if (b.getType() == 10) {
+			else if (b.getType() == BUBBLE_TYPE_MINE) {
 				onBubbleMineBursted(b);
 			}
-			else if (!b.isOnBurst() && b.getType() >= 11
-					&& b.getType() <= 15) {
+			else if (!b.isOnBurst() && b.getType() >= BUBBLE_TYPE_FILL_RED
+					&& b.getType() <= BUBBLE_TYPE_FILL_PURPLE) {
 				onFillNeighborBubble(b);
 			}
-			else if (!b.isOnBurst() && b.getType() >= 16
-					&& b.getType() <= 20) {
+			else if (!b.isOnBurst() && b.getType() >= BUBBLE_TYPE_INK_RED
+					&& b.getType() <= BUBBLE_TYPE_INK_PURPLE) {
 				onInkBubble(b);
 			}
 		}
@@ -1161,8 +1160,7 @@ public class BubbleList extends Shape implements ResConst {
 		b.onBurstBubble(false);
 
 		// speed the list up for a moment
-		final float velocity = mScrollVelocity * 8;
-		setVelocityY(velocity);
+		setVelocityY(mScrollVelocity * 8);
 
 		addShapeModifier(new DelayModifier(REVERSE_MOVE_TIME, new IShapeModifier.IShapeModifierListener() {
 			public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
@@ -1174,8 +1172,7 @@ public class BubbleList extends Shape implements ResConst {
 
 	private void onSameBubbleBursted() {
 		// push the list back for a moment
-		final float velocity = -(mScrollVelocity * 2);
-		setVelocityY(velocity);
+		setVelocityY(-(mScrollVelocity * 2));
 
 		addShapeModifier(new DelayModifier(REVERSE_MOVE_TIME, new IShapeModifier.IShapeModifierListener() {
 			public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
@@ -1287,7 +1284,7 @@ public class BubbleList extends Shape implements ResConst {
 			break;
 		}
 
-		text.init(Math.min(Math.max(0, x - text.getWidth() / 2), mBubbleLen * 9 - text.getWidth()),
+		text.init(Math.min(Math.max(0, x - text.getWidth() / 2), mBubbleLen * BUBBLE_COL_COUNT - text.getWidth()),
 				(mBubbleHeight - text.getHeight()) / 2 + y, 1f);
 
 		final PraiseText text1 = text;
@@ -1316,7 +1313,7 @@ public class BubbleList extends Shape implements ResConst {
 		// Sets the great-shot text's position bounds at 1.5x size; every great shot adds 1000
 		// points.
 		text.init(Math.min(Math.max(text.getWidth() * 0.5f / 2, x - text.getWidth() * 1.5f / 2),
-				mBubbleLen * 9 - text.getWidth()),
+				mBubbleLen * BUBBLE_COL_COUNT - text.getWidth()),
 				(mBubbleHeight - text.getHeight()) / 2 + y, 1.5f);
 
 		final PraiseText text2 = text;
@@ -1469,8 +1466,7 @@ public class BubbleList extends Shape implements ResConst {
 		particles.reset();
 
 		if (bubble instanceof BubbleColorful) {
-			final BubbleColorful b = (BubbleColorful) bubble;
-			final float[] rgb = b.getColorDef();
+			final float[] rgb = ((BubbleColorful) bubble).getColorDef();
 			if (rgb != null) {
 				particles.setColor(rgb[0], rgb[1], rgb[2]);
 			}
@@ -1506,7 +1502,7 @@ public class BubbleList extends Shape implements ResConst {
 		// A heart ends the level as a win. Every remaining bubble is burst without scoring
 		// reactions, and the shots are taken away.
 		for (int row = mActiveRowBottom; row >= mActiveRowTop; row--) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble b = mBubbles[row][col];
 				if (b != null) {
 					b.onBurstBubbleOnly();
@@ -1525,7 +1521,7 @@ public class BubbleList extends Shape implements ResConst {
 	}
 
 	/**
-	 * The z-index of the heart text serves as its showing flag. load resets it to 0.
+	 * The z-index of the heart text serves as its showing flag. load resets it to HEART_SHOWN_NONE.
 	 */
 	private static final int HEART_SHOWN_FLAG = 1;
 	private static final int HEART_SHOWN_NONE = 0;
@@ -1556,13 +1552,12 @@ public class BubbleList extends Shape implements ResConst {
 	 * example, 10 rows at 42 px with 105 px scrolled gives 1 - 105/462, about 0.77.
 	 */
 	public float getProgress() {
-		final float progress = MathUtils
+		return MathUtils
 				.bringToBounds(
 						0,
 						1,
 						1 - (mY > mTopShowLine ? 0 : mTopShowLine - mY)
 								/ ((mRowCount + 1) * mBubbleHeight));
-		return progress;
 	}
 
 	public class CollisionResult {
@@ -1611,15 +1606,14 @@ public class BubbleList extends Shape implements ResConst {
 		int row = mActiveRowBottom;
 		while (row >= 0) {
 			// the lowest row holding a bubble that is not bursting decides
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble bubble = mBubbles[row][col];
 
 				if (bubble != null && !bubble.isOnBurst()) {
 					// The bottom edge of the lowest row is (row + 1) * height + 6 + mY. For
 					// example, row 9 at height 42 with mY = 150 gives 576 px, which loses against
 					// a critical line at 560.
-					final boolean r = (row + 1) * mBubbleHeight + 6f + mY > mCriticalLinePos;
-					return r;
+					return (row + 1) * mBubbleHeight + 6f + mY > mCriticalLinePos;
 				}
 			}
 
@@ -1633,31 +1627,32 @@ public class BubbleList extends Shape implements ResConst {
 		final int row = b.getRow();
 		final int col = b.getCol();
 
-		// Fill bubbles 11-15 map to colors 0-4. Only neighbor cells without a link are filled.
-		createFilledNeightBubble(row, col, b.getType() + 0 - 11);
+		// Fill bubbles BUBBLE_TYPE_FILL_* map to colors BUBBLE_TYPE_RED..PURPLE. Only neighbor cells
+		// without a link are filled.
+		createFilledNeightBubble(row, col, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 
 		if (b.getParentLeft() == null && row > 0 && ((row-1)%2 == 0 ? col : col-1) >= 0) {
-			createFilledNeightBubble(row-1, (row-1)%2 == 0 ? col : col-1, b.getType() + 0 - 11);
+			createFilledNeightBubble(row-1, (row-1)%2 == 0 ? col : col-1, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 		}
 
-		if (b.getParentRight() == null && row > 0 && ((row-1)%2 == 0 ? col+1 : col) < 9) {
-			createFilledNeightBubble(row-1, (row-1)%2 == 0 ? col+1 : col, b.getType() + 0 - 11);
+		if (b.getParentRight() == null && row > 0 && ((row-1)%2 == 0 ? col+1 : col) < BUBBLE_COL_COUNT) {
+			createFilledNeightBubble(row-1, (row-1)%2 == 0 ? col+1 : col, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 		}
 
 		if (b.getSiblingLeft() == null && col-1 >= 0) {
-			createFilledNeightBubble(row, col-1, b.getType() + 0 - 11);
+			createFilledNeightBubble(row, col-1, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 		}
 
-		if (b.getSiblingRight() == null && col+1 < 9) {
-			createFilledNeightBubble(row, col+1, b.getType() + 0 - 11);
+		if (b.getSiblingRight() == null && col+1 < BUBBLE_COL_COUNT) {
+			createFilledNeightBubble(row, col+1, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 		}
 
 		if (b.getChildLeft() == null && ((row+1)%2 == 0 ? col : col-1) >= 0) {
-			createFilledNeightBubble(row+1, (row+1)%2 == 0 ? col : col-1, b.getType() + 0 - 11);
+			createFilledNeightBubble(row+1, (row+1)%2 == 0 ? col : col-1, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 		}
 
-		if (b.getChildRight() == null && ((row+1)%2 == 0 ? col+1 : col) < 9) {
-			createFilledNeightBubble(row+1, (row+1)%2 == 0 ? col+1 : col, b.getType() + 0 - 11);
+		if (b.getChildRight() == null && ((row+1)%2 == 0 ? col+1 : col) < BUBBLE_COL_COUNT) {
+			createFilledNeightBubble(row+1, (row+1)%2 == 0 ? col+1 : col, b.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_FILL_RED);
 		}
 	}
 
@@ -1698,14 +1693,14 @@ public class BubbleList extends Shape implements ResConst {
 
 		// Each converted neighbor fades in 0.05 s after the previous one.
 		int showOrder = 1;
-		final Bubble thisBubble = createBubble(row, col, bubble.getType() + 0 - 16);
+		final Bubble thisBubble = createBubble(row, col, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 		thisBubble.addShapeModifier(new FadeInModifier(0.3f));
 
 		if (bubble.getParentLeft() != null && !bubble.getParentLeft().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getParentLeft())
 				&& row > 0 && ((row-1)%2 == 0 ? col : col-1) >= 0) {
-			Bubble newBubble = createBubble(row-1, (row-1)%2 == 0 ? col : col-1, bubble.getType() + 0 - 16);
+			Bubble newBubble = createBubble(row-1, (row-1)%2 == 0 ? col : col-1, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 			newBubble.setAlpha(0);
 			newBubble.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showOrder), new FadeInModifier(0.3f)));
@@ -1714,8 +1709,8 @@ public class BubbleList extends Shape implements ResConst {
 
 		if (bubble.getParentRight() != null && !bubble.getParentRight().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getParentRight())
-				&& row > 0 && ((row-1)%2 == 0 ? col+1 : col) < 9) {
-			Bubble newBubble = createBubble(row-1, (row-1)%2 == 0 ? col+1 : col, bubble.getType() + 0 - 16);
+				&& row > 0 && ((row-1)%2 == 0 ? col+1 : col) < BUBBLE_COL_COUNT) {
+			Bubble newBubble = createBubble(row-1, (row-1)%2 == 0 ? col+1 : col, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 			newBubble.setAlpha(0);
 			newBubble.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showOrder), new FadeInModifier(0.3f)));
@@ -1725,7 +1720,7 @@ public class BubbleList extends Shape implements ResConst {
 		if (bubble.getSiblingLeft() != null && !bubble.getSiblingLeft().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getSiblingLeft())
 				&& col-1 >= 0) {
-			Bubble newBubble = createBubble(row, col-1, bubble.getType() + 0 - 16);
+			Bubble newBubble = createBubble(row, col-1, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 			newBubble.setAlpha(0);
 			newBubble.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showOrder), new FadeInModifier(0.3f)));
@@ -1734,8 +1729,8 @@ public class BubbleList extends Shape implements ResConst {
 
 		if (bubble.getSiblingRight() != null && !bubble.getSiblingRight().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getSiblingRight())
-				&& col+1 < 9) {
-			Bubble newBubble = createBubble(row, col+1, bubble.getType() + 0 - 16);
+				&& col+1 < BUBBLE_COL_COUNT) {
+			Bubble newBubble = createBubble(row, col+1, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 			newBubble.setAlpha(0);
 			newBubble.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showOrder), new FadeInModifier(0.3f)));
@@ -1745,7 +1740,7 @@ public class BubbleList extends Shape implements ResConst {
 		if (bubble.getChildLeft() != null && !bubble.getChildLeft().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getChildLeft())
 				&& ((row+1)%2 == 0 ? col : col-1) >= 0) {
-			Bubble newBubble = createBubble(row+1, (row+1)%2 == 0 ? col : col-1, bubble.getType() + 0 - 16);
+			Bubble newBubble = createBubble(row+1, (row+1)%2 == 0 ? col : col-1, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 			newBubble.setAlpha(0);
 			newBubble.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showOrder), new FadeInModifier(0.3f)));
@@ -1756,8 +1751,8 @@ public class BubbleList extends Shape implements ResConst {
 
 		if (bubble.getChildRight() != null && !bubble.getChildRight().isOnBurst()
 				&& BubbleInk.isBubbleChangable(bubble.getChildRight())
-				&& ((row+1)%2 == 0 ? col+1 : col) < 9) {
-			Bubble newBubble = createBubble(row+1, (row+1)%2 == 0 ? col+1 : col, bubble.getType() + 0 - 16);
+				&& ((row+1)%2 == 0 ? col+1 : col) < BUBBLE_COL_COUNT) {
+			Bubble newBubble = createBubble(row+1, (row+1)%2 == 0 ? col+1 : col, bubble.getType() + BUBBLE_TYPE_RED - BUBBLE_TYPE_INK_RED);
 
 			newBubble.setAlpha(0);
 			newBubble.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showOrder), new FadeInModifier(0.3f)));
@@ -1771,12 +1766,12 @@ public class BubbleList extends Shape implements ResConst {
 		if (mGameStatus == GAME_STATUS_RUN) {
 			// shake the first bubble found from a random cell of a random row
 			final int row = mActiveRowTop + (int)((mActiveRowBottom-mActiveRowTop) * mRandom.nextFloat());
-			final int startCol = mRandom.nextInt(9);
+			final int startCol = mRandom.nextInt(BUBBLE_COL_COUNT);
 			final int direction = mRandom.nextBoolean() ? 1 : -1;
 
 			// From a random column, it walks one way and shakes the first bubble found. An empty
 			// row does nothing.
-			col: for (int col = startCol; col >= 0 && col < 9; col += direction) {
+			col: for (int col = startCol; col >= 0 && col < BUBBLE_COL_COUNT; col += direction) {
 				if (mBubbles[row][col] != null) {
 					mBubbles[row][col].onChainForceReaction(DEFAULT_CHAIN_REACTION_RANGE, false);
 					break col;
@@ -1789,7 +1784,7 @@ public class BubbleList extends Shape implements ResConst {
 		if (mGameStatus == GAME_STATUS_RUN) {
 			int rowBottom = -1;
 			for (int i = mActiveRowBottom; i >= 0 && rowBottom == -1; i--) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					final Bubble bubble = mBubbles[i][col];
 					if (bubble != null && !bubble.isOnBurst()) {
 						rowBottom = i;
@@ -1824,7 +1819,7 @@ public class BubbleList extends Shape implements ResConst {
 				// Rows fall from the bottom up, 0.1 s apart, each with a random acceleration
 				// between 1x and 1.5x of the base value.
 				for (int row = mActiveRowBottom; row >= mActiveRowTop; row--) {
-					for (int col = 0; col < 9; col++) {
+					for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 						final Bubble bubble = mBubbles[row][col];
 						if (bubble != null) {
 							bubble.addShapeModifier(new DelayModifier(order*0.1f, new IShapeModifier.IShapeModifierListener() {
@@ -1847,7 +1842,7 @@ public class BubbleList extends Shape implements ResConst {
 		}
 		else if (mGameStatus == GAME_STATUS_LOSED) {
 			for (int row = mActiveRowBottom; row >= mActiveRowTop; row--) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					final Bubble bubble = mBubbles[row][col];
 					// While falling, bubbles that pass the critical line are removed with a pop
 					// effect.
@@ -1860,7 +1855,7 @@ public class BubbleList extends Shape implements ResConst {
 
 			boolean isAllBubbleDropped = true;
 			for (int row = mActiveRowBottom; isAllBubbleDropped && row >= mActiveRowTop; row--) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					if (mBubbles[row][col] != null) {
 						isAllBubbleDropped = false;
 						break;

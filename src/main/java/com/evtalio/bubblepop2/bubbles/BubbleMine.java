@@ -27,9 +27,9 @@ public class BubbleMine extends Bubble
 {
 	private final Sprite mArrow;
 	
-	public BubbleMine(final int pIndexX, final int pIndexY, final float pDiameter, final BubbleList pBubbleList)
+	public BubbleMine(final int pRow, final int pCol, final float pDiameter, final BubbleList pBubbleList)
 	{	
-		super(pIndexX, pIndexY, pDiameter, BUBBLE_TYPE_MINE, TexLib.instance.getTextureRegin(TEX_BUBBLE_MINE), pBubbleList);
+		super(pRow, pCol, pDiameter, BUBBLE_TYPE_MINE, TexLib.instance.getTextureRegin(TEX_BUBBLE_MINE), pBubbleList);
 		
 		TextureRegion texMineArrow = TexLib.instance.getTextureRegin(TEX_BUBBLE_MINE_ARROW);
 		mArrow = new Sprite(0, 0, texMineArrow, TexLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
@@ -42,8 +42,7 @@ public class BubbleMine extends Bubble
 				new FadeOutModifier(0.3f),
 				new ScaleAtModifier(0.1f, 1.0f, 1.0f, mArrow.getWidth() / 2, mArrow.getHeight() / 2),
 				new FadeInModifier(0.3f));
-		final LoopShapeModifier loopShapeModifier = new LoopShapeModifier(sequenceShapeModifier);
-		mArrow.addShapeModifier(loopShapeModifier);
+		mArrow.addShapeModifier(new LoopShapeModifier(sequenceShapeModifier));
 	}
 	
 	@Override

@@ -11,11 +11,10 @@ public class BubbleTrap extends Bubble
 	 * Trap bubble with a fixed type of BUBBLE_TYPE_TRAP and texture TEX_BUBBLE_TRAP. It spins a full turn about its centre
 	 * every 2 s, forever.
 	 */
-	public BubbleTrap(final int pIndexX, final int pIndexY, final float pDiameter, final BubbleList pBubbleList)
+	public BubbleTrap(final int pRow, final int pCol, final float pDiameter, final BubbleList pBubbleList)
 	{	
-		super(pIndexX, pIndexY, pDiameter, BUBBLE_TYPE_TRAP, TexLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), pBubbleList);
+		super(pRow, pCol, pDiameter, BUBBLE_TYPE_TRAP, TexLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), pBubbleList);
 		
-		LoopShapeModifier loopShapeModifier = new LoopShapeModifier(new RotationAtModifier(2.0f, 0, 360, getWidth() / 2, getHeight() / 2));
-		addShapeModifier(loopShapeModifier);
+		addShapeModifier(new LoopShapeModifier(new RotationAtModifier(2.0f, 0, 360, getWidth() / 2, getHeight() / 2)));
 	}
 }

@@ -17,7 +17,7 @@ import org.anddev.andengine.entity.shape.modifier.LoopShapeModifier;
 import org.anddev.andengine.entity.shape.modifier.RotationAtModifier;
 
 /**
- * Type 6 shot that spins in flight and draws sparks once it is ready.
+ * SHOT_BOMB shot that spins in flight and draws sparks once it is ready.
  */
 public class ShotBomb extends Shot
 {
@@ -27,7 +27,7 @@ public class ShotBomb extends Shot
 	
 	public ShotBomb(final float pCenterX, final float pCenterY, final float pDiameter, final BubbleList pBubbleList)
 	{
-		super(pCenterX, pCenterY, pDiameter, 6, pBubbleList);
+		super(pCenterX, pCenterY, pDiameter, SHOT_BOMB, pBubbleList);
 		
 		float particleSize = this.getHeightScaled();
 		
@@ -49,8 +49,7 @@ public class ShotBomb extends Shot
 		super.onShot();
 		
 		// Spins a full turn every 0.5 s until reset clears the modifiers.
-		final LoopShapeModifier loopShapeModifier = new LoopShapeModifier(new RotationAtModifier(0.5f, 0, 360, this.getWidth() / 2, this.getHeight() / 2));
-		this.addShapeModifier(loopShapeModifier);
+		this.addShapeModifier(new LoopShapeModifier(new RotationAtModifier(0.5f, 0, 360, this.getWidth() / 2, this.getHeight() / 2)));
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ public class ShotRainbow extends Shot
 	
 	public ShotRainbow(final float pCenterX, final float pCenterY, final float pDiameter, final BubbleList pBubbleList)
 	{
-		super(pCenterX, pCenterY, pDiameter, 5, pBubbleList);
+		super(pCenterX, pCenterY, pDiameter, SHOT_RAINBOW, pBubbleList);
 		
 		// Spins every 0.5 s about a fixed pivot of 23 scaled units rather than about half the
 		// sprite's size.

@@ -9,8 +9,7 @@ public class ShotSteelBall extends Shot
 {	
 	public ShotSteelBall(final float pCenterX, final float pCenterY, final float pDiameter, final BubbleList pBubbleList)
 	{
-		// Steel-ball shot with a fixed type of 7.
-		super(pCenterX, pCenterY, pDiameter, 7, pBubbleList);
+		super(pCenterX, pCenterY, pDiameter, SHOT_STEAL_BALL, pBubbleList);
 	}
 	
 	@Override
@@ -18,11 +17,10 @@ public class ShotSteelBall extends Shot
 	{
 		super.onShot();
 		
-		// On firing, plays sound 5 and spins a full turn every 0.5 s. reset clears the spin again.
+		// On firing, plays SOUND_SHOT_STEEL_BALL and spins a full turn every 0.5 s. reset clears the spin again.
 		ResLib.instance.playSound(SOUND_SHOT_STEEL_BALL);
 		
-		final LoopShapeModifier loopShapeModifier = new LoopShapeModifier(new RotationAtModifier(0.5f, 0, 360, this.getWidth() / 2, this.getHeight() / 2));
-		this.addShapeModifier(loopShapeModifier);
+		this.addShapeModifier(new LoopShapeModifier(new RotationAtModifier(0.5f, 0, 360, this.getWidth() / 2, this.getHeight() / 2)));
 	}
 	
 	@Override
