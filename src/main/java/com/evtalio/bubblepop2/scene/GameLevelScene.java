@@ -291,7 +291,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		// create bubble list
 		mBubbleList = new BubbleList(mCamera.getWidth() 	/ 2, 
 									 mCamera.getHeight()  - (GameApp.instance.isShowAD() ? mAdMoreGame.getHeightScaled() : 0) - 
-									 48f * GameApp.sScaleFactor * 1.3f, 
+									 BUBBLE_LEN * GameApp.sScaleFactor * 1.3f, 
 									 getCriticalLinePosY(),
 									 mCamera);
 		mBubbleList.setOnAddScoreHandle(new Runnable() {
@@ -758,14 +758,15 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	public final void loadNewGameSuggestionDialog(AppCase showCase) {
 		GameItem max = null;
 		
-		// pick the closed game with the highest suggestion weight, skipping app id 5
+		// pick the not-installed game with the highest suggestion weight, skipping this game's own
+		// GameApp.APP_ID
 		List<GameItem> allGames = AppCase.instance.getGameItems();
 		for(int i = 0; i < allGames.size(); i++) {
 			GameItem item = allGames.get(i);
 			// No dialog is shown when nothing qualifies. The strict comparison keeps the earliest
 			// item on ties.
 			if (item.appDef.gameSuggestion > 0 &&
-				item.appDef.appID != 5 &&
+				item.appDef.appID != GameApp.APP_ID &&
 				item.gameStatus == 0 &&
 				(max == null || item.appDef.gameSuggestion > max.appDef.gameSuggestion)) {
 				max = item;

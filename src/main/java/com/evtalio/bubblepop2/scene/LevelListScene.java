@@ -344,7 +344,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
         mBackButton = new BubbleButton(
                 0, 0, 
                 TexLib.instance.getTextureRegin(TEX_BT_BACK), 
-                0, 
+                SPARK_COLOR_BLUE, 
                 new Runnable() {
                     public void run() {
                         GameApp.instance.runOnUpdateThread(new Runnable() {
@@ -450,7 +450,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
                     new ScaleAtModifier(
                         ANIMATION_TEXT_SCALE,
                         GameApp.sScaleFactor * 0.2f,
-                        GameApp.sScaleFactor * (float) (1.0f),
+                        GameApp.sScaleFactor * 1.0f,
                         text.getWidth() / 2,
                         text.getHeight() / 2)));
 
@@ -655,14 +655,14 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
 		float flingHeightUnit = levelNailTextureRegion.getHeight() * GameApp.sScaleFactor;
 		float flingDistance, absVelocityY = Math.abs(pVelocityY);
 
-		if (absVelocityY < 1000.0f) {
+		if (absVelocityY < FLINE_VELOCITY_MIN_LIMIT) {
 			flingDistance = flingHeightUnit * 4.0f;
-		} else if (absVelocityY > 4000.0f) {
+		} else if (absVelocityY > FLINE_VELOCITY_MAX_LIMIT) {
 			flingDistance = flingHeightUnit * 10.0f;
 		} else {
-			// Linear between the clamps: 1000 px/s gives 4 nail heights and 4000 px/s gives 4 +
-			// 3000 / 500 = 10, matching both branches. For example, 2500 px/s moves 7 nail
-			// heights.
+			// Linear between the clamps: FLINE_VELOCITY_MIN_LIMIT (1000 px/s) gives 4 nail heights
+			// and FLINE_VELOCITY_MAX_LIMIT (4000 px/s) gives 4 + 3000 / 500 = 10, matching both
+			// branches. For example, 2500 px/s moves 7 nail heights.
 			flingDistance = flingHeightUnit * (4.0f + (absVelocityY - FLINE_VELOCITY_MIN_LIMIT) / SCROLL_VELOCITY_MAX_LIMIT);
 		}
 
@@ -680,17 +680,17 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
 		float absVelocityY = Math.abs(pVelocityY);
 
 		/**
-		 * Speeds between 1000.0f and 4000.0f map linearly onto 1000.0f - 2000.0f,
-		 * slower ones to 1000.0f and faster ones to 2000.0f.
+		 * Speeds between FLINE_VELOCITY_MIN_LIMIT and FLINE_VELOCITY_MAX_LIMIT map linearly onto
+		 * 1000.0f - 2000.0f, slower ones to 1000.0f and faster ones to 2000.0f.
 		 */
-		if (absVelocityY < 1000.0f) {
+		if (absVelocityY < FLINE_VELOCITY_MIN_LIMIT) {
 			return direction * 1000.0f;
-		} else if (absVelocityY > 4000.0f) {
+		} else if (absVelocityY > FLINE_VELOCITY_MAX_LIMIT) {
 			return direction * 2000.0f;
 		} else {
 			// For example, 2500 px/s maps to 1000 + 1500 / 3 = 1500. The sign of the input is
 			// kept.
-			return direction * (1000.0f + (absVelocityY - 1000.0f) / 3.0f);
+			return direction * (1000.0f + (absVelocityY - FLINE_VELOCITY_MIN_LIMIT) / 3.0f);
 		}
 	}
 
@@ -910,18 +910,18 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
 		}
 
 		@Override
-		public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
+		public boolean onScroll(final MotionEvent pMotionEventStart, final MotionEvent pMotionEventCurrent, final float distanceX, final float distanceY) {
 			// Drags move the list only after onDown set mTouchDown; taps and flings clear it.
 			if (!mTouchDown || mSelectedLevel) {
 				return false;
 			}
 
-			if (e1 == null || e2 == null) {
+			if (pMotionEventStart == null || pMotionEventCurrent == null) {
 				return false;
 			}
 			
 			// Mostly horizontal drags are ignored.
-			if(Math.abs(e2.getX() - e1.getX()) > Math.abs(e2.getY() - e1.getY())) {
+			if(Math.abs(pMotionEventCurrent.getX() - pMotionEventStart.getX()) > Math.abs(pMotionEventCurrent.getY() - pMotionEventStart.getY())) {
 			    return false;
 			}
 			
@@ -935,7 +935,7 @@ public class LevelListScene extends BaseGameScene implements Scene.IOnSceneTouch
 		}
 
 		@Override
-		public boolean onDown(final MotionEvent e) {
+		public boolean onDown(final MotionEvent pMotionEvent) {
 			mTouchDown = true;
 
 			// Returning true makes onSceneTouchEvent report the down as handled.

@@ -54,7 +54,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		instance = this;
 		mLevelListScene = new LevelListScene(this, context, mEngine);
 		mGameListScene = new GameListScene(this, context, mEngine);
-		mGameUpdate = new GameUpdate("com.evtalio.bubblepop2", 5, 0);
+		mGameUpdate = new GameUpdate("com.evtalio.bubblepop2", GameApp.APP_ID, GameApp.APP_TYPE);
 	}
 	
 	public final ShowCaseSprite getShowCaseSprite() {
@@ -70,8 +70,8 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 	protected void onAttach() {
 		mEngine.setScene(mMainScene);
 		// Both toggles are resynced on every attach.
-		mBtSound.setButtonStatus(ResLib.instance.isSoundOn() ? 0 : 1);
-		mBtMusic.setButtonStatus(ResLib.instance.isMusicOn() ? 0 : 1);
+		mBtSound.setButtonStatus(ResLib.instance.isSoundOn() ? BubbleCheckButton.STATUS_UNCHECKED : BubbleCheckButton.STATUS_CHECKED);
+		mBtMusic.setButtonStatus(ResLib.instance.isMusicOn() ? BubbleCheckButton.STATUS_UNCHECKED : BubbleCheckButton.STATUS_CHECKED);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mShowCaseSprite);
 
 		//加载菜单按钮
-		mBtPlay = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_PLAY), 1, new Runnable() {
+		mBtPlay = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_PLAY), SPARK_COLOR_GREEN, new Runnable() {
 			@Override
 			public void run() {
 				mLevelListScene.attachToEngine();
@@ -184,7 +184,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtPlay);
 		mMainScene.registerTouchArea(mBtPlay);
 
-		mBtCoins = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_COINS), 3, new Runnable() {
+		mBtCoins = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_COINS), SPARK_COLOR_YELLOW, new Runnable() {
 			@Override
 			public void run() {
 				mMyCoinDialog.attach();
@@ -194,7 +194,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtCoins);
 		mMainScene.registerTouchArea(mBtCoins);
 
-		mBtOpenFeint = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_OPEN_FEINT), 1, new Runnable() {
+		mBtOpenFeint = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_OPEN_FEINT), SPARK_COLOR_GREEN, new Runnable() {
 			@Override
 			public void run() {
 				Dashboard.open();
@@ -205,29 +205,30 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtOpenFeint);
 		mMainScene.registerTouchArea(mBtOpenFeint);
 
-		mBtSound = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(TEX_BT_SOUND_ICON), 0, 3, new Runnable() {
+		mBtSound = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(TEX_BT_SOUND_ICON), SPARK_COLOR_BLUE, SPARK_COLOR_YELLOW, new Runnable() {
 			@Override
 			public void run() {
 				ResLib.instance.toggleSound();
 				// The icon is set from the state read back after the toggle, not flipped locally,
-				// so it cannot drift from ResLib. Status 0 means on and 1 means off.
-				mBtSound.setButtonStatus(ResLib.instance.isSoundOn() ? 0 : 1);
+				// so it cannot drift from ResLib. STATUS_UNCHECKED means on and STATUS_CHECKED
+				// means off.
+				mBtSound.setButtonStatus(ResLib.instance.isSoundOn() ? BubbleCheckButton.STATUS_UNCHECKED : BubbleCheckButton.STATUS_CHECKED);
 			}
 		});
 		mMainScene.getTopLayer().addEntity(mBtSound);
 		mMainScene.registerTouchArea(mBtSound);
 		
-		mBtMusic = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(TEX_BT_MUSIC_ICON), 1, 2, new Runnable() {
+		mBtMusic = new BubbleCheckButton(0,0, TexLib.instance.getTiledTextureRegin(TEX_BT_MUSIC_ICON), SPARK_COLOR_GREEN, SPARK_COLOR_RED, new Runnable() {
 			@Override
 			public void run() {
 				ResLib.instance.toggleMusic();
-				mBtMusic.setButtonStatus(ResLib.instance.isMusicOn() ? 0 : 1);
+				mBtMusic.setButtonStatus(ResLib.instance.isMusicOn() ? BubbleCheckButton.STATUS_UNCHECKED : BubbleCheckButton.STATUS_CHECKED);
 			}
 		});
 		mMainScene.getTopLayer().addEntity(mBtMusic);
 		mMainScene.registerTouchArea(mBtMusic);
 
-		mBtRate = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_RATE), 5, new Runnable() {
+		mBtRate = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_RATE), SPARK_COLOR_WHITE, new Runnable() {
 			@Override
 			public void run() {
 				CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -243,7 +244,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtRate);
 		mMainScene.registerTouchArea(mBtRate);
 
-		mBtShare = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_SHARE_ICON), 5, new Runnable() {
+		mBtShare = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_SHARE_ICON), SPARK_COLOR_WHITE, new Runnable() {
 			@Override
 			public void run() {
 				CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -257,7 +258,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtShare);
 		mMainScene.registerTouchArea(mBtShare);
 
-		mBtMore = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_MORE), 2, new Runnable() {
+		mBtMore = new BubbleButton(0,0, TexLib.instance.getTextureRegin(TEX_BT_MORE), SPARK_COLOR_RED, new Runnable() {
 			@Override
 			public void run() {
 				mGameListScene.attachToEngine(MainMenuScene.this);

@@ -46,9 +46,8 @@ public class SplashLogoScene extends BaseGameScene{
 
 			@Override
 			public InputStream translate(InputStream is) {
-				InputStream resultStream = ZipTexCompressor
+				return ZipTexCompressor
 						.getDecompressedStream(is);
-				return resultStream;
 			}
 		});
 		TextureRegionFactory.setAssetBasePath("texes/");
