@@ -29,9 +29,9 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst
     /**
      * Takes effect at the next create or attach, when updatePositions() runs.
      */
-    public final void setShowRestartButton(boolean mIsShowRestartButton)
+    public final void setShowRestartButton(boolean isShown)
     {
-        this.mIsShowRestartButton = mIsShowRestartButton;
+        this.mIsShowRestartButton = isShown;
     }
     
     @Override
@@ -41,7 +41,7 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst
         mMenuScene.getTopLayer().addEntity(mTitle);
         
         mBtReTry = new BubbleButton( 0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_RETRY),
-        		3, 
+        		SPARK_COLOR_YELLOW, 
                 new Runnable()
         {
             @Override
@@ -57,8 +57,7 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst
                         detach();
                         // Assumes this dialog is only used over a GameLevelScene; any other scene
                         // type fails the cast.
-                        GameLevelScene gameLevel = (GameLevelScene)mGameScene;
-                        gameLevel.reloadLevel();
+                        ((GameLevelScene)mGameScene).reloadLevel();
                     }
                 });
             }
@@ -67,7 +66,7 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst
         mMenuScene.registerTouchArea(mBtReTry);
         
         mBtQuit = new BubbleButton( 0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_QUIT),
-        		2,
+        		SPARK_COLOR_RED,
                 new Runnable()
         {
             @Override

@@ -155,7 +155,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				TexLib.instance
 						.getTextureRegin(TEX_BUTTON_CONTINUE),
-				1, new Runnable() {
+				SPARK_COLOR_GREEN, new Runnable() {
 					@Override
 					public void run() {
 						// Detaching and changing level run on the engine's update thread, not
@@ -165,8 +165,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 							@Override
 							public void run() {
 								LevelPassedDialog.this.detach();
-								GameLevelScene gameLevel = (GameLevelScene) mGameScene;
-								gameLevel.loadNextLevel();
+								((GameLevelScene) mGameScene).loadNextLevel();
 							}
 						});
 
@@ -180,7 +179,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				TexLib.instance
 						.getTextureRegin(TEX_BUTTON_RESTART),
-				3, new Runnable() {
+				SPARK_COLOR_YELLOW, new Runnable() {
 					@Override
 					public void run() {
 						GameApp.instance.runOnUpdateThread(new Runnable() {
@@ -188,8 +187,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 							@Override
 							public void run() {
 								LevelPassedDialog.this.detach();
-								GameLevelScene gameLevel = (GameLevelScene) mGameScene;
-								gameLevel.reloadLevel();
+								((GameLevelScene) mGameScene).reloadLevel();
 							}
 						});
 
@@ -203,7 +201,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				TexLib.instance
 						.getTextureRegin(TEX_BUTTON_LEADBOARD),
-				1, new Runnable() {
+				SPARK_COLOR_GREEN, new Runnable() {
 					@Override
 					public void run() {
 						// mCurrentLevelOPID is null until setResult has been called. Unlike the
@@ -219,7 +217,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				0,
 				TexLib.instance
 						.getTextureRegin(TEX_BUTTON_QUIT),
-				2, new Runnable() {
+				SPARK_COLOR_RED, new Runnable() {
 					@Override
 					public void run() {
 
@@ -550,8 +548,8 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
                     }
                 }));
 
-        // The best score fades in together with its title, over the same 0.2 s.
-        this.mBestScore.addShapeModifier(new FadeInModifier(0.2f));
+        // The best score fades in together with its title.
+        this.mBestScore.addShapeModifier(new FadeInModifier(ANIMATION_SCORE_FADEIN));
         mBtContinue.setAlpha(0);
         mBtRestart.setAlpha(0);
         mBtLeadboard.setAlpha(0);
@@ -639,9 +637,9 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
     		level.setBestScore(score);
     	}
     	if(GameApp.instance.isOpenFeintInitialized()) {
-    		final Score s = new Score(score, AppHelper.translateScoreText(score));
+    		final Score newScore = new Score(score, AppHelper.translateScoreText(score));
     		final Leaderboard levelLeadboard = new Leaderboard(level.getOPID());
-    		s.submitTo(levelLeadboard,
+    		newScore.submitTo(levelLeadboard,
     				new Score.SubmitToCB() {
     			@Override
     			public void onSuccess(boolean newHighScore) {
@@ -649,17 +647,17 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
     				levelLeadboard.getUserScore(OpenFeint.getCurrentUser(),
     						new Leaderboard.GetUserScoreCB() {
     					@Override
-    					public void onSuccess(final Score score) {
-    						if (score != null) {
+    					public void onSuccess(final Score userScore) {
+    						if (userScore != null) {
     							// The rank text and the level fields are changed on the update
     							// thread.
     							GameApp.instance.runOnUpdateThread(new Runnable() {
     								
     								@Override
     								public void run() {
-    									mRankNo.setScore(score.rank);
-    									level.setBestScore((int) score.score);
-    									level.setRank(score.rank);
+    									mRankNo.setScore(userScore.rank);
+    									level.setBestScore((int) userScore.score);
+    									level.setRank(userScore.rank);
     								}
     							});
     						}
@@ -692,8 +690,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 			return;
 		}
 
-		final Random random = new Random();
-		if (random.nextFloat() <= 0.65f) {
+		if (new Random().nextFloat() <= 0.65f) {
 			// The delay is hung on mTitle so that the clearShapeModifiers call in onAttach cancels
 			// a pending sub-dialog from an earlier showing.
 			mTitle.addShapeModifier(new DelayModifier(2.5f,

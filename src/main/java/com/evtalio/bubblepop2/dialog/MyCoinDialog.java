@@ -105,7 +105,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.getTopLayer().addEntity(mTextInitPayPal);
 		
 		mBtADFree = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(TEX_BT_AD_FREE), 1, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_AD_FREE), SPARK_COLOR_GREEN, SPARK_COLOR_WHITE, new Runnable(){
 			@Override
 			public void run() {
 				CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -164,7 +164,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.registerTouchArea(mBtADFree);
 		
 		mBtShare = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(TEX_BT_SHARE_FOR_COIN), 5, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_SHARE_FOR_COIN), SPARK_COLOR_WHITE, SPARK_COLOR_WHITE, new Runnable(){
 			@Override
 			public void run() {
 				if(!mBtShare.isChecked()){
@@ -187,7 +187,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.getTopLayer().registerTouchArea(mBtShare);
 		
 		mBtRate = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(TEX_BT_RATE_FOR_COIN), 5, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_RATE_FOR_COIN), SPARK_COLOR_WHITE, SPARK_COLOR_WHITE, new Runnable(){
 			@Override
 			public void run() {
 				if(!mBtRate.isChecked()){
@@ -209,7 +209,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.getTopLayer().registerTouchArea(mBtRate);
 		
 		mBtBuy1500 = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(TEX_BT_BUY_COIN_1500), 0, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_BUY_COIN_1500), SPARK_COLOR_BLUE, SPARK_COLOR_WHITE, new Runnable(){
 			@Override
 			public void run() {
 				buyCoins(1500, 0.99f);
@@ -219,7 +219,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.registerTouchArea(mBtBuy1500);
 		
 		mBtBuy3500 = new BubbleCheckButton(0, 0, 
-				TexLib.instance.getTiledTextureRegin(TEX_BT_BUY_COIN_3500), 0, 5, new Runnable(){
+				TexLib.instance.getTiledTextureRegin(TEX_BT_BUY_COIN_3500), SPARK_COLOR_BLUE, SPARK_COLOR_WHITE, new Runnable(){
 			@Override
 			public void run() {
 				buyCoins(3500, 1.99f);
@@ -229,7 +229,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst{
 		mMenuScene.registerTouchArea(mBtBuy3500);
 		
 		mBtClose = new BubbleButton(0, 0, 
-				TexLib.instance.getTextureRegin(TEX_BT_CLOSE), 3, new Runnable(){
+				TexLib.instance.getTextureRegin(TEX_BT_CLOSE), SPARK_COLOR_YELLOW, new Runnable(){
 			@Override
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable(){

@@ -60,7 +60,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
 		mBtResume = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_BUTTON_RESUME), 1, new Runnable() {
+				.getTextureRegin(TEX_BUTTON_RESUME), SPARK_COLOR_GREEN, new Runnable() {
 
 			@Override
 			public void run() {
@@ -81,7 +81,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtResume);
 
 		mBtRestart = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_BUTTON_RESTART), 3,
+				.getTextureRegin(TEX_BUTTON_RESTART), SPARK_COLOR_YELLOW,
 				new Runnable() {
 					@Override
 					public void run() {
@@ -91,8 +91,7 @@ public class PauseGameDialog extends BaseGameDialog {
 								detach();
 								// This only works when the host scene is a GameLevelScene. Any
 								// other scene makes this cast throw.
-								GameLevelScene gameLevel = (GameLevelScene) mGameScene;
-								gameLevel.reloadLevel();
+								((GameLevelScene) mGameScene).reloadLevel();
 							}
 						});
 					}
@@ -101,7 +100,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtRestart);
 
 		mBtLeadboard = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_BUTTON_LEADBOARD), 1, new Runnable() {
+				.getTextureRegin(TEX_BUTTON_LEADBOARD), SPARK_COLOR_GREEN, new Runnable() {
 
 			@Override
 			public void run() {
@@ -114,39 +113,39 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtLeadboard);
 
 		mBtSound = new BubbleCheckButton(0, 0, TexLib.instance
-				.getTiledTextureRegin(TEX_BT_SOUND_ICON), 0, 3,
+				.getTiledTextureRegin(TEX_BT_SOUND_ICON), SPARK_COLOR_BLUE, SPARK_COLOR_YELLOW,
 				new Runnable() {
 
 					@Override
 					public void run() {
 						ResLib.instance.toggleSound();
-						// Status 0 means on and 1 means off. It is read back after the toggle so
-						// the icon shows the real state.
+						// STATUS_UNCHECKED means on and STATUS_CHECKED means off. It is read back
+						// after the toggle so the icon shows the real state.
 						mBtSound
-								.setButtonStatus(ResLib.instance.isSoundOn() ? 0
-										: 1);
+								.setButtonStatus(ResLib.instance.isSoundOn() ? BubbleCheckButton.STATUS_UNCHECKED
+										: BubbleCheckButton.STATUS_CHECKED);
 					}
 				});
 		mMenuScene.getTopLayer().addEntity(mBtSound);
 		mMenuScene.registerTouchArea(mBtSound);
 
 		mBtMusic = new BubbleCheckButton(0, 0, TexLib.instance
-				.getTiledTextureRegin(TEX_BT_MUSIC_ICON), 1, 2,
+				.getTiledTextureRegin(TEX_BT_MUSIC_ICON), SPARK_COLOR_GREEN, SPARK_COLOR_RED,
 				new Runnable() {
 
 					@Override
 					public void run() {
 						ResLib.instance.toggleMusic();
 						mBtMusic
-								.setButtonStatus(ResLib.instance.isMusicOn() ? 0
-										: 1);
+								.setButtonStatus(ResLib.instance.isMusicOn() ? BubbleCheckButton.STATUS_UNCHECKED
+										: BubbleCheckButton.STATUS_CHECKED);
 					}
 				});
 		mMenuScene.getTopLayer().addEntity(mBtMusic);
 		mMenuScene.registerTouchArea(mBtMusic);
 
 		mBtQuit = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_BUTTON_QUIT), 2, new Runnable() {
+				.getTextureRegin(TEX_BUTTON_QUIT), SPARK_COLOR_RED, new Runnable() {
 
 			@Override
 			public void run() {
@@ -182,8 +181,8 @@ public class PauseGameDialog extends BaseGameDialog {
 
 		// Re-synced here because sound or music may have been toggled elsewhere while the dialog
 		// was detached.
-		mBtSound.setButtonStatus(ResLib.instance.isSoundOn() ? 0 : 1);
-		mBtMusic.setButtonStatus(ResLib.instance.isMusicOn() ? 0 : 1);
+		mBtSound.setButtonStatus(ResLib.instance.isSoundOn() ? BubbleCheckButton.STATUS_UNCHECKED : BubbleCheckButton.STATUS_CHECKED);
+		mBtMusic.setButtonStatus(ResLib.instance.isMusicOn() ? BubbleCheckButton.STATUS_UNCHECKED : BubbleCheckButton.STATUS_CHECKED);
 	}
 
 	@Override
@@ -212,16 +211,16 @@ public class PauseGameDialog extends BaseGameDialog {
 	private void updatePositions() {
 		// The leaderboard slot needs OpenFeint initialized, a network connection and a logged-in
 		// user.
-		final boolean isOpenFeintInitialized = (GameApp.instance
+		final boolean isShowLeaderboard = (GameApp.instance
 				.isOpenFeintInitialized()
 				&& OpenFeint.isNetworkConnected() && OpenFeint.isUserLoggedIn());
 		int buttonCount = mIsShowRestartButton ? BUTTON_COUNT
 				: (BUTTON_COUNT - 1);
-		if (!isOpenFeintInitialized) {
+		if (!isShowLeaderboard) {
 			buttonCount--;
 		}
 
-		// Top margin
+		// Space between the title and the first button
 		final float titleSpace = mTitle.getHeightScaled() * 1.2f;
 		// Example: dialog height 480, title 50, button 100 and four buttons gives (480 - 50 - 60 -
 		// 200 - 7.5) * 0.36 = 58.5.
@@ -249,7 +248,7 @@ public class PauseGameDialog extends BaseGameDialog {
 						+ (mBtResume.getHeightScaled() + buttonInterval) * 0.5f
 						* buttonIdx++);
 
-		if (isOpenFeintInitialized) {
+		if (isShowLeaderboard) {
 			mBtLeadboard.setPosition(buttonLeft, buttonTop
 					+ (mBtResume.getHeightScaled() + buttonInterval) * 0.5f
 					* buttonIdx++);
