@@ -48,31 +48,30 @@ public class BubbleButtonSelectedEffect extends BaseParticleEffect implements
         // A positive y acceleration pulls particles down the screen, at three times the top speed.
         addParticleInitializer(new AccelerationInitializer(0f, maxV * 3f));
         addParticleInitializer(new RotationInitializer(0.0f, 360.0f));
-        // 0 is blue, 1 green, 2 red, 3 yellow, 4 purple and 5 white. Any other value adds no color
-        // initializer.
+        // Any value other than SPARK_COLOR_BLUE..SPARK_COLOR_WHITE adds no color initializer.
         switch (colorType) {
-        case 0:
+        case SPARK_COLOR_BLUE:
             addParticleInitializer(new ColorInitializer(COLOR_DEF_BLUE[0],
                     COLOR_DEF_BLUE[1], COLOR_DEF_BLUE[2]));
             break;
 
-        case 1:
+        case SPARK_COLOR_GREEN:
             addParticleInitializer(new ColorInitializer(COLOR_DEF_GREEN[0],
                     COLOR_DEF_GREEN[1], COLOR_DEF_GREEN[2]));
             break;
-        case 2:
+        case SPARK_COLOR_RED:
             addParticleInitializer(new ColorInitializer(COLOR_DEF_RED[0],
                     COLOR_DEF_RED[1], COLOR_DEF_RED[2]));
             break;
-        case 3:
+        case SPARK_COLOR_YELLOW:
             addParticleInitializer(new ColorInitializer(COLOR_DEF_YELLOW[0],
                     COLOR_DEF_YELLOW[1], COLOR_DEF_YELLOW[2]));
             break;
-        case 4:
+        case SPARK_COLOR_PURPLE:
             addParticleInitializer(new ColorInitializer(COLOR_DEF_PURPLE[0],
                     COLOR_DEF_PURPLE[1], COLOR_DEF_PURPLE[2]));
             break;
-        case 5:
+        case SPARK_COLOR_WHITE:
             addParticleInitializer(new ColorInitializer(COLOR_DEF_WHITE[0],
                     COLOR_DEF_WHITE[1], COLOR_DEF_WHITE[2]));
             break;

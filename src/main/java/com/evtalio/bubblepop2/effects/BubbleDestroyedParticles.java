@@ -31,7 +31,7 @@ public class BubbleDestroyedParticles extends BaseParticleEffect implements
 
         setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // Speeds fall within +/- 3 x bubbleLen on each axis, with a downward pull of twice that.
-        final float vel = (float) (bubbleLen * 3);
+        final float vel = bubbleLen * 3;
         addParticleInitializer(new VelocityInitializer(-vel, vel, -vel, vel));
         addParticleInitializer(new AccelerationInitializer(0, vel * 2));
         addParticleInitializer(new RotationInitializer(0.0f, 360.0f));

@@ -24,16 +24,16 @@ public class ShotParticles extends BaseParticleEffect implements ResConst {
 
     private static final float ANIMATION_TIME_CHAIN_SHOT_EFFECT = 1.0f;
 
-    public ShotParticles(float cameraWidth, float cameraHeight, float bubbleSize) {
-        // The circle is centered at (cameraWidth, cameraHeight) with radius bubbleSize.
-        super(new CircleParticleEmitter(cameraWidth, cameraHeight, bubbleSize),
+    public ShotParticles(float centerX, float centerY, float bubbleSize) {
+        // The circle is centered at (centerX, centerY) with radius bubbleSize.
+        super(new CircleParticleEmitter(centerX, centerY, bubbleSize),
                 100, 200, 400, TexLib.instance.getTextureRegin(TEX_WHITE_STAR_PARTICLE));
 
         setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         addParticleInitializer(new RotationInitializer(0.0f, 360.0f));
-        addParticleInitializer(new MoveTargetInitializer(cameraWidth,
-                cameraHeight, 1.f));
+        addParticleInitializer(new MoveTargetInitializer(centerX,
+                centerY, 1.f));
         // Each color channel is picked between 0 and 1, which gives random colors.
         addParticleInitializer(new ColorInitializer(0, 1, 0, 1, 0, 1));
 

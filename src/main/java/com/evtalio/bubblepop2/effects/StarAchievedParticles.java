@@ -20,9 +20,9 @@ import org.anddev.andengine.entity.particle.modifier.VelocityInitializer;
  * A star burst from one point: particles fly out, spin, shrink and half-fade over one second.
  */
 public class StarAchievedParticles extends BaseParticleEffect implements ResConst{
-	private static final float ANIMATION_TIME_CHAIN_SHOT_EFFECT = 1f;
+	private static final float ANIMATION_TIME = 1f;
 
-	public StarAchievedParticles(float centerX, float centerY, float particleSpawnRadius) {
+	public StarAchievedParticles(float centerX, float centerY, float maxSpeed) {
 		super(
 				new PointParticleEmitter(centerX, centerY), 
 				100, 
@@ -34,29 +34,28 @@ public class StarAchievedParticles extends BaseParticleEffect implements ResCons
 		
 		addParticleInitializer(
 				new RotationInitializer(0, 360));
-		// particleSpawnRadius bounds the initial velocity on both axes, so particles fly off in
+		// maxSpeed bounds the initial velocity on both axes, so particles fly off in
 		// any direction at up to that many units per second.
 		addParticleInitializer(
-				new VelocityInitializer(-particleSpawnRadius, 
-										particleSpawnRadius, 
-										-particleSpawnRadius, 
-										particleSpawnRadius));
+				new VelocityInitializer(-maxSpeed, 
+										maxSpeed, 
+										-maxSpeed, 
+										maxSpeed));
 		addParticleInitializer(
 				new ColorInitializer(1f, 1f, 1f, 1f,0,0));
-		// Ends at a fixed 0.1 rather than 0.1 × sScaleFactor. The 0..1 window matches the 1 s
-		// lifetime.
+		// Ends at a fixed 0.1 rather than 0.1 × sScaleFactor.
 		addParticleModifier(
 				new ScaleModifier(GameApp.sScaleFactor, 
 								0.1f, 
 								0, 
-								1));
+								ANIMATION_TIME));
 		addParticleModifier(
-				new RotationModifier(0, 720, 0, 1));
+				new RotationModifier(0, 720, 0, ANIMATION_TIME));
 		// Fades only to half opacity, so particles are still visible when they expire.
 		addParticleModifier(
-				new AlphaModifier(1, 0.5f, 0, 1));
+				new AlphaModifier(1, 0.5f, 0, ANIMATION_TIME));
 		addParticleModifier(
-				new ExpireModifier(ANIMATION_TIME_CHAIN_SHOT_EFFECT));	
+				new ExpireModifier(ANIMATION_TIME));	
 	}
 
 }

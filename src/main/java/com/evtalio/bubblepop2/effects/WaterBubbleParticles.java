@@ -29,18 +29,18 @@ public class WaterBubbleParticles extends BaseParticleEffect implements ResConst
 		
 		// Speed bound is twice the bubble texture height, scaled. For example, height 20 at scale
 		// 1.5 gives 60.
-		float r=TexLib.instance.getTextureRegin(TEX_WATER_BUBBLE).getHeight()*GameApp.sScaleFactor*2;
-		// Vertical speed starts in [-r, 0] and the -2r acceleration only makes it more negative,
-		// so no particle ever moves toward positive y.
+		float maxSpeed=TexLib.instance.getTextureRegin(TEX_WATER_BUBBLE).getHeight()*GameApp.sScaleFactor*2;
+		// Vertical speed starts in [-maxSpeed, 0] and the -2 x maxSpeed acceleration only makes it
+		// more negative, so no particle ever moves toward positive y.
 		addParticleInitializer(
-				new VelocityInitializer(-r, r, -r, 0));
+				new VelocityInitializer(-maxSpeed, maxSpeed, -maxSpeed, 0));
 		addParticleInitializer(
-				new AccelerationInitializer(0, -r*2));
+				new AccelerationInitializer(0, -maxSpeed*2));
 		addParticleInitializer(
 				new RotationInitializer(0, 360));
-		// Grows over the whole 1 s lifetime.
+		// Grows over the whole lifetime.
 		addParticleModifier(
-				new ScaleModifier(0.1f,GameApp.sScaleFactor*0.6f , 0, 1));
+				new ScaleModifier(0.1f,GameApp.sScaleFactor*0.6f , 0, ANIMATION_TIME));
 		addParticleModifier(
 				new ExpireModifier(ANIMATION_TIME));
 	}

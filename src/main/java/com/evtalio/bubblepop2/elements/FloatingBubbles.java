@@ -28,7 +28,7 @@ import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
  * so the overrides below return zero, false or null.
  */
 public class FloatingBubbles extends Shape implements ResConst{
-	private static final float ANIMATION_TIME_SCORE_UP = 5;
+	private static final float ANIMATION_TIME_RISE = 5;
 	private static final float ANIMATION_TIME_FADE_IN = 0.5f;
 	private static final int BUBBLE_COUNT = 20;
 	private static final float ANIMATION_TIME_SWING = 0.3f;
@@ -145,8 +145,7 @@ public class FloatingBubbles extends Shape implements ResConst{
 
 	private void init() {
 		for(int i = 0; i< mBubbles.length; i++) {
-			Sprite bubble = mBubbles[i];
-			initBubble(bubble);
+			initBubble(mBubbles[i]);
 		}
 	}
 	
@@ -157,9 +156,9 @@ public class FloatingBubbles extends Shape implements ResConst{
 		final float startCy = mCamera.getHeight() / 2 * (1 + mRandom.nextFloat());
 		final float endCy = mCamera.getHeight() / 3 * mRandom.nextFloat();
 		// Swing of 2.4 × sScaleFactor, for example 3.6 at scale 1.5.
-		final float swingCx = cx + 48 * GameApp.sScaleFactor * 0.05f;
+		final float swingCx = cx + BUBBLE_LEN * GameApp.sScaleFactor * 0.05f;
 		// Staggers the bubbles by 0–5 s. The delay runs once, outside the loops.
-		final float delay = ANIMATION_TIME_SCORE_UP * mRandom.nextFloat();
+		final float delay = ANIMATION_TIME_RISE * mRandom.nextFloat();
 		
 		final float initialScale = 0.5f * (1 + mRandom.nextFloat()) * GameApp.sScaleFactor;
 		// Ends up to 30% larger than a start of 0.5–1.0 × sScaleFactor.
@@ -174,7 +173,7 @@ public class FloatingBubbles extends Shape implements ResConst{
 		
 		// Each bubble repeats the same random path forever. Modifiers are added without clearing,
 		// so call this once per sprite. The fade loop is 0.5 + 4 + 0.5 = 5 s, matching the rise,
-		// so the jump back to startCy is unseen. Keep ANIMATION_TIME_SCORE_UP at least twice
+		// so the jump back to startCy is unseen. Keep ANIMATION_TIME_RISE at least twice
 		// ANIMATION_TIME_FADE_IN.
 		bubble.addShapeModifier(
 				new SequenceShapeModifier(
@@ -182,12 +181,12 @@ public class FloatingBubbles extends Shape implements ResConst{
 						new ParallelShapeModifier(
 								new LoopShapeModifier(
 										new MoveYModifier(
-												ANIMATION_TIME_SCORE_UP, 
+												ANIMATION_TIME_RISE, 
 												startCy, 
 												endCy)),
 								new LoopShapeModifier(
 										new ScaleAtModifier(
-												ANIMATION_TIME_SCORE_UP, 
+												ANIMATION_TIME_RISE, 
 												initialScale, 
 												endScale, 
 												bubble.getWidth() / 2, 
@@ -199,7 +198,7 @@ public class FloatingBubbles extends Shape implements ResConst{
 														0, 
 														1),
 												new DelayModifier(
-														ANIMATION_TIME_SCORE_UP 
+														ANIMATION_TIME_RISE 
 														- ANIMATION_TIME_FADE_IN * 2),
 												new AlphaModifier(
 														ANIMATION_TIME_FADE_IN, 

@@ -74,7 +74,7 @@ public class GameListScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		final float clientHeight = mCamera.getHeight() - (GameApp.instance.isShowAD() ?
 				TexLib.instance.getTextureRegin(TEX_AD_MORE_GAMES).getHeight() * GameApp.sScaleFactor : 0);
 
-		mBackButton = new BubbleButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_BACK), 0, new Runnable() {
+		mBackButton = new BubbleButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_BACK), SPARK_COLOR_BLUE, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {

@@ -46,7 +46,7 @@ public class GameNail extends ScaledSprite implements ResConst {
 		mGameItem = gameItem;
 
 		mSparks = new LevelNailEffect(getWidth() * 0.45f, getHeight() * 0.25f,
-				getWidth() * 0.9f, getHeight() * 0.7f, 0);
+				getWidth() * 0.9f, getHeight() * 0.7f, SPARK_COLOR_BLUE);
 		
 		mSelectedSparks = new LevelNailSelectedEffect(getWidth() * 0.45f, getHeight() * 0.25f,
 				getWidth() * 0.9f, getHeight() * 0.7f, 0);
@@ -55,7 +55,7 @@ public class GameNail extends ScaledSprite implements ResConst {
 		mIconBg = new Sprite(0, 0, TexLib.instance
 				.getTextureRegin(TEX_GAME_ICON_BG), TexLib.instance
 				.getVertexBuffer(TexLib.instance.getTextureRegin(
-						114).getWidth(), TexLib.instance
+						TEX_GAME_ICON_BG).getWidth(), TexLib.instance
 						.getTextureRegin(TEX_GAME_ICON_BG).getHeight()));
 		
 		float iconBgMargin = mIconBg.getWidthScaled() * 0.18f;
@@ -137,7 +137,7 @@ public class GameNail extends ScaledSprite implements ResConst {
 	public final void onSelected(final Runnable handle) {
 		if(mGameItem.gameStatus == 2)
 		{
-			if(mGameItem.appDef.appID != 5) {
+			if(mGameItem.appDef.appID != GameApp.APP_ID) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				ComponentName comp = new ComponentName(mGameItem.appDef.packageName,
 						String.format("%s.%s", mGameItem.appDef.packageName, mGameItem.appDef.activityName));
@@ -205,13 +205,13 @@ public class GameNail extends ScaledSprite implements ResConst {
 		final char slash = '/';
 		final char dot = '.';
 		
-		int s = url.lastIndexOf(slash) + 1;
-		int d = url.indexOf(dot, s);
-		if(d != -1) {
-			return url.substring(s, d);
+		int beginIndex = url.lastIndexOf(slash) + 1;
+		int endIndex = url.indexOf(dot, beginIndex);
+		if(endIndex != -1) {
+			return url.substring(beginIndex, endIndex);
 		}
 		
-		return url.substring(s);
+		return url.substring(beginIndex);
 	}
 	
 	private static final float ICON_MARGIN = 4f;

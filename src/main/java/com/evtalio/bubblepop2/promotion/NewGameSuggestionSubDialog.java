@@ -112,7 +112,7 @@ public class NewGameSuggestionSubDialog implements ResConst {
 
 		// bt close
 		mBtClose = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_GAME_SUGGESTION_BT_CLOSE), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_SUGGESTION_BT_CLOSE), SPARK_COLOR_WHITE, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {
@@ -123,7 +123,7 @@ public class NewGameSuggestionSubDialog implements ResConst {
 		});
 		// bt download
 		mBtDownload = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_GAME_SUGGESTION_BT_DOWN), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_SUGGESTION_BT_DOWN), SPARK_COLOR_WHITE, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {

@@ -77,7 +77,7 @@ public class RateGameSubDialog implements ResConst {
 
 		// bt close
 		mBtClose = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_GAME_RATE_BT_NO), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_RATE_BT_NO), SPARK_COLOR_WHITE, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {
@@ -88,7 +88,7 @@ public class RateGameSubDialog implements ResConst {
 		});
 		// bt rate
 		mBtRate = new BubbleButton(0, 0, TexLib.instance
-				.getTextureRegin(TEX_GAME_RATE_BT_RATE), 5, new Runnable() {
+				.getTextureRegin(TEX_GAME_RATE_BT_RATE), SPARK_COLOR_WHITE, new Runnable() {
 			public void run() {
 				GameApp.instance.runOnUpdateThread(new Runnable() {
 					public void run() {

@@ -62,10 +62,10 @@ public class LevelNail extends Sprite implements
 	private static final float STAR_RIGHT_MARGIN = 0.6F;
 
 	public LevelNail(final float pX, final float pY,
-			final TextureRegion pTiledTextureRegion,
+			final TextureRegion pTextureRegion,
 			final RectangleVertexBuffer pRectangleVertexBuffer,
 			final TexFont font, final int levelID, final Level level) {
-		super(pX, pY, pTiledTextureRegion, pRectangleVertexBuffer);
+		super(pX, pY, pTextureRegion, pRectangleVertexBuffer);
 		// Scaling from the top-left corner keeps the list's i * scaled-height stacking free of
 		// gaps and overlaps.
 		this.setScaleCenter(0, 0);
