@@ -1095,7 +1095,7 @@ public class BubbleList extends Shape implements ResConst {
 
 	private Bubble changeShotToBubbleOnList(int row, int col) {
 		// Shot types 0-7 are used directly as bubble ids.
-		final Bubble bubble = createBubble(row, col, mShot.getType() + 0);
+		final Bubble bubble = createBubble(row, col, mShot.getType() + BUBBLE_TYPE_RED);
 
 		/* offset */
 		final float diffPosX = mShot.getX() - mFrameBorder;

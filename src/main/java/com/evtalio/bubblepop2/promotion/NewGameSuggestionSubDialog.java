@@ -185,7 +185,7 @@ public class NewGameSuggestionSubDialog implements ResConst {
 		});
 
 		float btY = mBackground.getY()
-				+ +mBackground.getHeightScaled() - mBtDownload.getHeightScaled()
+				+ mBackground.getHeightScaled() - mBtDownload.getHeightScaled()
 				* 1.5f;
 
 		float interval = (mBackground.getWidthScaled()

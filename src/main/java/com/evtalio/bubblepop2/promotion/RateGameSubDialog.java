@@ -104,7 +104,7 @@ public class RateGameSubDialog implements ResConst {
 		});
 
 		float btY = mBackground.getY()
-				+ +mBackground.getHeightScaled() - mBtRate.getHeightScaled()
+				+ mBackground.getHeightScaled() - mBtRate.getHeightScaled()
 				* 1.5f;
 
 		float interval = (mBackground.getWidthScaled()
