@@ -20,8 +20,8 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.modifier.IModifier;
 
 /**
- * Mine bubble with a fixed type of BUBBLE_TYPE_MINE and texture TEX_BUBBLE_MINE. It has its own pulsing arrow, which fades
- * out when the bubble bursts.
+ * Mine bubble with a fixed type of BUBBLE_TYPE_MINE and texture TEX_BUBBLE_MINE. It has its own
+ * pulsing arrow, which fades out when the bubble bursts.
  */
 public class BubbleMine extends Bubble
 {

@@ -8,8 +8,8 @@ import org.anddev.andengine.entity.shape.modifier.RotationAtModifier;
 public class BubbleTrap extends Bubble
 {
 	/**
-	 * Trap bubble with a fixed type of BUBBLE_TYPE_TRAP and texture TEX_BUBBLE_TRAP. It spins a full turn about its centre
-	 * every 2 s, forever.
+	 * Trap bubble with a fixed type of BUBBLE_TYPE_TRAP and texture TEX_BUBBLE_TRAP. It spins a full
+	 * turn about its centre every 2 s, forever.
 	 */
 	public BubbleTrap(final int pRow, final int pCol, final float pDiameter, final BubbleList pBubbleList)
 	{	

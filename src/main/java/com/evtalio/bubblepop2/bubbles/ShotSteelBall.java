@@ -17,7 +17,8 @@ public class ShotSteelBall extends Shot
 	{
 		super.onShot();
 		
-		// On firing, plays SOUND_SHOT_STEEL_BALL and spins a full turn every 0.5 s. reset clears the spin again.
+		// On firing, plays SOUND_SHOT_STEEL_BALL and spins a full turn every 0.5 s. reset clears the
+		// spin again.
 		ResLib.instance.playSound(SOUND_SHOT_STEEL_BALL);
 		
 		this.addShapeModifier(new LoopShapeModifier(new RotationAtModifier(0.5f, 0, 360, this.getWidth() / 2, this.getHeight() / 2)));
